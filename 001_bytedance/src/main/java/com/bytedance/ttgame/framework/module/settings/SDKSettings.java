@@ -1,0 +1,12 @@
+package com.bytedance.ttgame.framework.module.settings;
+
+import com.bytedance.news.common.settings.api.annotation.ISettings;
+import com.bytedance.news.common.settings.api.annotation.j;
+
+/**
+ * gsdk_settings_SDK is the key its implementation stores and reads under.
+ */
+@j(a = "Gsdk_settings", b = "gsdk_settings_SDK")
+public interface SDKSettings extends ISettings {
+    String getValue();
+}

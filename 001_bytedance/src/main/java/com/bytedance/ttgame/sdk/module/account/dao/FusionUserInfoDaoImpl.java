@@ -1,0 +1,116 @@
+package com.bytedance.ttgame.sdk.module.account.dao;
+
+import android.database.Cursor;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.bytedance.ttgame.sdk.module.account.pojo.FusionUserInfoData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DAO for the fusion_userinfo table. Inserts replace any row that collides on a key, and reads map
+ * columns back by name.
+ */
+public final class FusionUserInfoDaoImpl implements FusionUserInfoDao {
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    
+    public FusionUserInfoDaoImpl(RoomDatabase database) {
+        this.database = database;
+        // Parameter indexes 1 to 5 follow the column list in createQuery, so adding or reordering
+        // a column means changing both together.
+        this.insertionAdapter = new EntityInsertionAdapter<FusionUserInfoData>(database) {
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `fusion_userinfo`(`channel_userId`,`sdkOpenId`,`accessToken`,`create_time`,`encrypted`) VALUES (?,?,?,?,?)";
+            }
+            
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, FusionUserInfoData fusionUserInfoData) {
+                // Null fields are bound as SQL NULL rather than passed to bindString.
+                if (fusionUserInfoData.channelUserId == null) {
+                    supportSQLiteStatement.bindNull(1);
+                } else {
+                    supportSQLiteStatement.bindString(1, fusionUserInfoData.channelUserId);
+                }
+                if (fusionUserInfoData.sdkOpenId == null) {
+                    supportSQLiteStatement.bindNull(2);
+                } else {
+                    supportSQLiteStatement.bindString(2, fusionUserInfoData.sdkOpenId);
+                }
+                if (fusionUserInfoData.accessToken == null) {
+                    supportSQLiteStatement.bindNull(3);
+                } else {
+                    supportSQLiteStatement.bindString(3, fusionUserInfoData.accessToken);
+                }
+                if (fusionUserInfoData.createTime == null) {
+                    supportSQLiteStatement.bindNull(4);
+                } else {
+                    supportSQLiteStatement.bindString(4, fusionUserInfoData.createTime);
+                }
+                // The boolean is stored as 1 or 0. Reads treat any non-zero value as true.
+                supportSQLiteStatement.bindLong(5, fusionUserInfoData.encrypted ? 1 : 0);
+            }
+        };
+    }
+    
+    @Override
+    public void insert(FusionUserInfoData fusionUserInfoData) {
+        // endTransaction in finally rolls back unless setTransactionSuccessful was reached, so a
+        // failed insert leaves no partial write.
+        this.database.beginTransaction();
+        try {
+            this.insertionAdapter.insert(fusionUserInfoData);
+            this.database.setTransactionSuccessful();
+        }finally {
+            this.database.endTransaction();
+        }
+    }
+    
+    @Override
+    public List<FusionUserInfoData> queryByChannelUserId(String channelUserId) {
+        String sql = "select * from fusion_userinfo WHERE channel_userId = ?";
+        // There is one bind argument. A null id is bound as NULL, and "= NULL" matches no row in
+        // SQL, so a null id returns an empty list.
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from fusion_userinfo WHERE channel_userId = ?", 1);
+        int n = 1;
+        if (channelUserId == null) {
+            acquire.bindNull(n);
+        }
+        else {
+            acquire.bindString(n, channelUserId);
+        }
+        final Cursor query = this.database.query(acquire);
+        try {
+            // Columns are looked up by name, so the column order of select * does not matter. A
+            // missing column throws IllegalArgumentException.
+            final int columnIndexOrThrow = query.getColumnIndexOrThrow("channel_userId");
+            final int columnIndexOrThrow2 = query.getColumnIndexOrThrow("sdkOpenId");
+            final int columnIndexOrThrow3 = query.getColumnIndexOrThrow("accessToken");
+            final int columnIndexOrThrow4 = query.getColumnIndexOrThrow("create_time");
+            final int columnIndexOrThrow5 = query.getColumnIndexOrThrow("encrypted");
+            // The list is sized from the cursor count. An empty result gives an empty list, never
+            // null.
+            final List<FusionUserInfoData> list = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                final FusionUserInfoData fusionUserInfoData = new FusionUserInfoData();
+                fusionUserInfoData.channelUserId = query.getString(columnIndexOrThrow);
+                fusionUserInfoData.sdkOpenId = query.getString(columnIndexOrThrow2);
+                fusionUserInfoData.accessToken = query.getString(columnIndexOrThrow3);
+                fusionUserInfoData.createTime = query.getString(columnIndexOrThrow4);
+                fusionUserInfoData.encrypted = query.getInt(columnIndexOrThrow5) != 0;
+                list.add(fusionUserInfoData);
+            }
+            return list;
+        }
+        finally {
+            // Closing the cursor and releasing the pooled query in finally keeps both from leaking
+            // when mapping throws.
+            query.close();
+            acquire.release();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.bytedance.ttgame.sdk.module.core.internal.monitor
+
+import com.bytedance.apm.core.c
+import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig
+import com.ss.android.common.applog.AppLog
+import com.ss.android.common.applog.NetUtil
+import timber.log.Timber
+
+class MonitorConfigProvider internal constructor() : c {
+
+    /**
+     * Falls back to 0 when the unique id is non-numeric or outside the Long range.
+     */
+    override fun c(): Long {
+        var uid = 0L
+        try {
+            uid = GameSdkConfig.getUniqueId().toLong()
+        } catch (e: NumberFormatException) {
+            Timber.e("monitor get uid error: ${e.message}")
+        }
+        return uid
+    }
+
+    /**
+     * Builds a fresh map on each call, filled with the common network parameters.
+     */
+    override fun a(): MutableMap<String, String> {
+        val params: MutableMap<String, String> = mutableMapOf()
+        NetUtil.putCommonParams(params, true)
+        return params
+    }
+
+    override fun b(): String {
+        return AppLog.getSessionKey()
+    }
+}

@@ -1,0 +1,91 @@
+package com.bytedance.apm.plugin.logging;
+
+/**
+ * Joins message parts and appends them to a file through FileLogImpl.
+ */
+public final class FileLogger implements ILogger {
+
+    private int level = ILogger.DEBUG;
+    private FileLogImpl fileLogImpl;
+    public FileLogger(String logFileName){
+        fileLogImpl=new FileLogImpl(logFileName);
+    }
+    /**
+     * Initial StringBuilder capacity in chars; longer messages still grow the buffer.
+     */
+    private static final int AS = 400;
+
+    @Override
+    public void info(String... message) {
+        // A higher level means more output: INFO messages need level 3 or 4.
+        if (level >= ILogger.INFO) {
+            StringBuilder strMessage = new StringBuilder(AS);
+
+            // Parts are joined with no separator; a null part appends "null", and a null array
+            // throws.
+            for (String it : message) {
+                strMessage.append(it);
+            }
+            fileLogImpl.trace("info", strMessage.toString());
+        }
+    }
+
+    @Override
+    public void debug(String... message) {
+        if (level >= ILogger.DEBUG) {
+            StringBuilder strMessage = new StringBuilder(AS);
+
+            for (String it : message) {
+                strMessage.append(it );
+            }
+            fileLogImpl.trace("debug",strMessage.toString());
+        }
+    }
+
+    @Override
+    public void warn(String... message) {
+        if (level >= ILogger.WARNING) {
+            StringBuilder strMessage = new StringBuilder(AS);
+
+            for (String it : message) {
+                strMessage.append(it);
+            }
+            fileLogImpl.trace("warn",strMessage.toString());
+        }
+    }
+
+    @Override
+    public void error(String... message) {
+        if (level >= ILogger.ERROR) {
+            StringBuilder strMessage = new StringBuilder(AS);
+
+            for (String it : message) {
+                strMessage.append(it);
+            }
+            fileLogImpl.trace("error", strMessage.toString());
+        }
+    }
+
+    /**
+     * Ignores its arguments and writes nothing.
+     */
+    @Override
+    public void log(int paramInt, String... paramVarArgs) {
+    }
+
+    @Override
+    public int getLevel() {
+        return this.level;
+    }
+
+    @Override
+    public void setLevel(int levelV) {
+        // Anything outside 1..4 falls back to DEBUG, the most verbose level.
+        if (levelV > ILogger.DEBUG || levelV < ILogger.ERROR) {
+            System.err.println("your logLevel set wrong, may be out of 1~4. so set logLevel to default value 4(DEBUG)");
+            this.level = ILogger.DEBUG;
+        } else {
+            this.level = levelV;
+        }
+    }
+}
