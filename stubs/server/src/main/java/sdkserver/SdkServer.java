@@ -59,6 +59,9 @@ public final class SdkServer {
     public static SdkServer start(int port) throws IOException {
         SdkServer sdkServer = new SdkServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         // one line per endpoint; longest prefix wins
+        sdkServer.route("/service/2/device_register/", new DeviceRegisterEndpoint());
+        sdkServer.route(EventLogEndpoint.PATH, new EventLogEndpoint());
+        sdkServer.route("/service/settings/v3/", new SettingsEndpoint());
         sdkServer.server.start();
         return sdkServer;
     }
