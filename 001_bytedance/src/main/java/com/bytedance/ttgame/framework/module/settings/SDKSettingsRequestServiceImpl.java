@@ -57,7 +57,7 @@ public class SDKSettingsRequestServiceImpl implements RequestService {
             com.bytedance.retrofit2.y<SettingsResponse> resp = call.execute();
             settingsResponse = resp.f();
         } catch (Exception exception) {
-            Timber.w(TAG, exception.toString());
+            Timber.tag(TAG).w(exception.toString(), new Object[]{});
         }
         // A null or unsuccessful reply gives a Response with success true and no settingsData.
         if (settingsResponse == null || !settingsResponse.isSuccess()) {
@@ -75,12 +75,12 @@ public class SDKSettingsRequestServiceImpl implements RequestService {
                 // A missing settings or vid_info becomes an empty JSON object. If a conversion
                 // throws, later fields stay unset and the response is still returned.
                 JSONObject appSettings = settingsResponse.data.settings != null
-                        ? new JSONObject(settingsResponse.data.settings)
+                        ? new JSONObject(settingsResponse.data.settings.toString())
                         : new JSONObject();
                 response.success = settingsResponse.isSuccess();
                 response.settingsData = new SettingsData(appSettings, null);
                 response.vidInfo = settingsResponse.data.vidInfo != null
-                        ? new JSONObject(settingsResponse.data.vidInfo)
+                        ? new JSONObject(settingsResponse.data.vidInfo.toString())
                         : new JSONObject();
             } catch (Exception exception) {
                 Timber.tag(TAG).w(exception.toString(), new Object[]{});

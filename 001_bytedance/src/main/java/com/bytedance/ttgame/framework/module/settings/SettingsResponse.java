@@ -1,8 +1,7 @@
 package com.bytedance.ttgame.framework.module.settings;
 
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-
-import java.util.Map;
 
 public class SettingsResponse {
 
@@ -21,9 +20,9 @@ public class SettingsResponse {
 
     public static class SettingsPayload {
         @SerializedName("settings")
-        public Map<String, Object> settings;
+        public JsonObject settings;
 
         @SerializedName("vid_info")
-        public Map<String, Object> vidInfo;
+        public JsonObject vidInfo;
     }
 }
