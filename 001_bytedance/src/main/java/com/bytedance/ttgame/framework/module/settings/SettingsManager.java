@@ -90,13 +90,14 @@ public class SettingsManager {
     }
 
     /**
-     * Requests the SDK and the app settings with these custom parameters, blocking. A failed
-     * request leaves the stored settings as they were.
+     * Requests the app and then the SDK settings with these custom parameters, blocking, so the
+     * listeners hear the SDK settings once both are stored. A failed request leaves the stored
+     * settings as they were.
      */
     public void update(Map<String, Object> customParams) {
         sdkRequest.setCustomParams(new HashMap<>(customParams));
         appRequest.setCustomParams(new HashMap<>(customParams));
-        sdkClient.fetch();
         appClient.fetch();
+        sdkClient.fetch();
     }
 }
