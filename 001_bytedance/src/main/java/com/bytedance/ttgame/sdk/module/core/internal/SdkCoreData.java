@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.SdkEngineCallback;
-import com.bytedance.ttgame.framework.module.applog.AppLogService;
+import com.bytedance.ttgame.framework.module.applog.IAppLogService;
 import com.bytedance.ttgame.framework.module.applog.AppLogServiceRegistry;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.network.AppExecutors;
@@ -89,7 +89,7 @@ public class SdkCoreData extends CoreInitializer {
         NetworkInitializer.init((Application) application.getApplicationContext(), new DefaultNetworkHandler());
 
         // The service is registered before initAppLog runs.
-        AppLogServiceRegistry.getInstance().register(AppLogService.class, new AppLogServiceImpl());
+        AppLogServiceRegistry.getInstance().register(IAppLogService.class, new AppLogServiceImpl());
         // America builds use the America app log endpoint; all others use SIG.
         initAppLog(application, config, I18nUtils.isAmerica() ? UrlConfig.AMERICA : UrlConfig.SIG_ALIYUN);
 
