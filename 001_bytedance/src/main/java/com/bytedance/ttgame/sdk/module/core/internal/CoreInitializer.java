@@ -66,6 +66,7 @@ public class CoreInitializer implements AppLog.ILogSessionHook {
         }
         appContext = context;
         this.config = config;
+        ChannelConstants.setApiHosts(config);
 
         SdkDatabaseManager.initContext(context.getApplicationContext());
 
