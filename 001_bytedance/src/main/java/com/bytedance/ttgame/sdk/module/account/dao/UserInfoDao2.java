@@ -181,10 +181,9 @@ public final class UserInfoDao2 implements UserInfoDao {
                 statement.bindLong(27, flag);
             }
 
-            // This is the untyped entry point the adapter calls. The cast fails fast if anything
-            // other than a UserInfoData is passed.
-            public void bind(SupportSQLiteStatement statement, Object entity) {
-                this.bindInsert(statement, (UserInfoData) entity);
+            // This is the entry point the adapter calls.
+            public void bind(SupportSQLiteStatement statement, UserInfoData entity) {
+                this.bindInsert(statement, entity);
             }
         };
         deletionAdapter = new EntityDeletionOrUpdateAdapter<UserInfoData>(roomDatabase) {
@@ -199,8 +198,8 @@ public final class UserInfoDao2 implements UserInfoDao {
                 statement.bindLong(1, user.userId);
             }
 
-            public void bind(SupportSQLiteStatement statement, Object entity) {
-                this.bindDelete(statement, (UserInfoData) entity);
+            public void bind(SupportSQLiteStatement statement, UserInfoData entity) {
+                this.bindDelete(statement, entity);
             }
         };
     }

@@ -186,7 +186,7 @@ class UserInfoLiveData extends ComputableLiveData<List<UserInfoData>> {
     }
 
     @Override
-    protected Object compute() {
+    protected List<UserInfoData> compute() {
         // This is the hook ComputableLiveData calls on its executor to produce each new value.
         return this.loadUsers();
     }
