@@ -91,6 +91,7 @@ object WebViewExtensionDelegate {
             JsBridgeManager.delegateMessage(webView, request.url.toString(), lifecycle) || client.shouldOverrideUrlLoading(view, request)
 
         @Deprecated("Deprecated in Java")
+        @Suppress("DEPRECATION")
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean =
             JsBridgeManager.delegateMessage(webView, url, lifecycle) || client.shouldOverrideUrlLoading(view, url)
 
