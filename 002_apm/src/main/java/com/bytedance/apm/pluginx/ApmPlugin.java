@@ -134,7 +134,7 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
                 monitorUi(slashClassName, dotClassName, chain);
             }
 
-            if (replaceOption) {
+            if (replaceOption || context.extension.annotationMethodSwitch) {
                 chain.connect(new ReplaceClassVisitor(context));
             }
         }

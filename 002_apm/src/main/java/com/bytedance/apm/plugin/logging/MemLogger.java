@@ -48,7 +48,7 @@ public class MemLogger implements ILogger{
 	@Override
 	public void error(String... message) {
 		if (level >= ILogger.ERROR) {
-			StringBuilder strMessage = new StringBuilder("[uaq.warn] ");
+			StringBuilder strMessage = new StringBuilder("[uaq.error] ");
 			for (String it : message) {
 				strMessage.append(it);
 			}

@@ -44,7 +44,7 @@ public class ReplaceClassVisitor extends BaseClassVisitor {
         final MethodVisitor originalMv = cv.visitMethod(access, name, desc, signature, exceptions);
         MethodVisitor methodVisitor = new AdviceAdapter(Opcodes.ASM6, originalMv, access, name, desc) {
             boolean inject = false;
-            String annotatedMethodServiceName = "";
+            String annotatedMethodServiceName = "method_trace"; // the annotation's default: ASM reports only values written
             String scene = "";
             // These flags track the most recent NEW in this method and whether a DUP followed it.
             // replaceInit relies on them to balance the stack.

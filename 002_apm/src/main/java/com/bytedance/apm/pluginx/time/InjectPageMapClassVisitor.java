@@ -43,7 +43,7 @@ public class InjectPageMapClassVisitor extends BaseClassVisitor {
                             Logger.d("inject map, key: " + key + " , value: " + value);
                             mv.visitLdcInsn(key);
 
-                            String clazz = value.substring(0, value.lastIndexOf("R") + 1).replace(".", "/") + "$id";
+                            String clazz = value.substring(0, value.lastIndexOf(".R.") + 2).replace(".", "/") + "$id";
                             String fieldName = value.substring(value.lastIndexOf(".") + 1);
 
                             Logger.d("clazz: " + clazz + " , field: " + fieldName);

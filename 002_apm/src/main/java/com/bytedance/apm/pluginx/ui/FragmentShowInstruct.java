@@ -54,12 +54,13 @@ public class FragmentShowInstruct extends BaseClassVisitor {
 
     @Override
     public void visitEnd() {
-        super.visitEnd();
         // visitEnd comes after every visitMethod, so visitedMethods already holds all existing
-        // overrides here.
+        // overrides here. The overrides are made before the end is passed on, so the visitors
+        // further down see them as the class's own and generate none of them a second time.
         if(superName.equals("android/support/v4/app/Fragment")){
             instructWhenNoMethod();
         }
+        super.visitEnd();
     }
 
     /**
