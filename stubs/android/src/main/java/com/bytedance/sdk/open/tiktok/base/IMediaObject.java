@@ -1,0 +1,7 @@
+package com.bytedance.sdk.open.tiktok.base;
+
+/**
+ * Stand-in for the TikTok open SDK (com.bytedance.sdk.open.tiktok.base): what a share sends.
+ */
+public interface IMediaObject {
+}
