@@ -1,9 +1,9 @@
 package com.bytedance.ug.sdk.share.api.entity;
 
-import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * Logging identifiers carried with a share token. The IDs are strings here, unlike ShareUserInfo's
@@ -17,11 +17,11 @@ public class ShareLogInfo implements Serializable {
     @SerializedName("item_id")
     private String itemId;
     /**
-     * Kept as a raw Gson tree, so whatever keys arrive under log_pb pass through without a
-     * matching class.
+     * Kept as a map, so whatever keys arrive under log_pb pass through without a matching class.
+     * Gson fills it with its own Serializable maps and lists, so the token stays Serializable.
      */
     @SerializedName("log_pb")
-    private JsonObject logPb;
+    private Map<String, Object> logPb;
     @SerializedName("share_user_id")
     private String shareUserId;
     @SerializedName("tma_share")
@@ -69,11 +69,11 @@ public class ShareLogInfo implements Serializable {
         this.groupType = groupType;
     }
 
-    public JsonObject getLogPb() {
+    public Map<String, Object> getLogPb() {
         return this.logPb;
     }
 
-    public void setLogPb(JsonObject logPb) {
+    public void setLogPb(Map<String, Object> logPb) {
         this.logPb = logPb;
     }
 
