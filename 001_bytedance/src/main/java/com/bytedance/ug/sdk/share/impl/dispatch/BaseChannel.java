@@ -29,4 +29,8 @@ public abstract class BaseChannel implements IChannel {
     protected void reportEvent(int event, ShareContent shareContent) {
         ShareStatistics.record(event, shareContent);
     }
+
+    protected void reportError(int event, ShareContent shareContent) {
+        reportEvent(event, shareContent);
+    }
 }

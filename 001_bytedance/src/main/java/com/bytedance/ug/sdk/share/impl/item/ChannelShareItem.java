@@ -35,6 +35,7 @@ public class ChannelShareItem extends AbstractShareItem {
         if (shareContent == null) {
             return;
         }
+        ShareTimer.start();
         // Dispatch uses the content's channel type. The field given to the constructor only drives
         // type, title and icon.
         ShareChannelType channelType = shareContent.getChannelType();

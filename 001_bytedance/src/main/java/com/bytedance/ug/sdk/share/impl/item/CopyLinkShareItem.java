@@ -36,6 +36,7 @@ public class CopyLinkShareItem extends AbstractShareItem {
         if (shareContent == null) {
             return;
         }
+        ShareTimer.start();
 
         // The channel is picked from the content's own channel type, not from this item's
         // COPY_LINK.

@@ -31,6 +31,7 @@ public class SmsShareItem extends AbstractShareItem {
         if (shareContent == null) {
             return;
         }
+        ShareTimer.start();
 
         // The channel comes from the content's type, not from SMS. Content typed otherwise is
         // dispatched elsewhere.

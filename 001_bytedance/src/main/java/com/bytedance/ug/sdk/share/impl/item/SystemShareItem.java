@@ -30,6 +30,7 @@ public class SystemShareItem extends AbstractShareItem {
         if (shareContent == null) {
             return;
         }
+        ShareTimer.start();
 
         // Dispatch follows the content's channel type, which may differ from SYSTEM.
         ShareChannelType channelType = shareContent.getChannelType();

@@ -11,8 +11,8 @@ import com.bytedance.ug.sdk.share.api.entity.ShareEventType;
 import com.bytedance.ug.sdk.share.api.entity.ShareImageInfo;
 import com.bytedance.ug.sdk.share.api.entity.ShareStatistics;
 import com.bytedance.ug.sdk.share.api.entity.ShareTokenType;
-import com.bytedance.ug.sdk.share.impl.event.ShareReporter;
-import com.bytedance.ug.sdk.share.impl.event.ShareTimer;
+import com.bytedance.ug.sdk.share.impl.report.ShareReporter;
+import com.bytedance.ug.sdk.share.impl.report.ShareTimer;
 import com.bytedance.ug.sdk.share.impl.item.ShareContentType;
 import com.bytedance.ug.sdk.share.impl.utils.ClipboardUtils;
 import com.bytedance.ug.sdk.share.impl.utils.ShareAppUtils;
@@ -117,6 +117,7 @@ public class TokenShareHandler {
         if (dialog != null) {
             dialog.show();
         }
+        ShareTimer.start();
 
         ShareReporter.report(content, "go_share");
 

@@ -10,8 +10,8 @@ import com.bytedance.ug.sdk.share.api.entity.ShareEventType;
 import com.bytedance.ug.sdk.share.api.entity.ShareImageInfo;
 import com.bytedance.ug.sdk.share.api.entity.ShareTokenType;
 import com.bytedance.ug.sdk.share.impl.channel.intent.ShareIntentLauncher;
-import com.bytedance.ug.sdk.share.impl.event.ShareReporter;
-import com.bytedance.ug.sdk.share.impl.event.ShareTimer;
+import com.bytedance.ug.sdk.share.impl.report.ShareReporter;
+import com.bytedance.ug.sdk.share.impl.report.ShareTimer;
 import com.bytedance.ug.sdk.share.impl.item.ShareContentType;
 import com.bytedance.ug.sdk.share.impl.utils.ClipboardUtils;
 import com.bytedance.ug.sdk.share.impl.utils.ShareKvStore;
@@ -117,6 +117,7 @@ public class UriShareHandler {
         if (dialog != null) {
             dialog.show();
         }
+        ShareTimer.start();
 
         ShareReporter.report(content, "go_share");
 

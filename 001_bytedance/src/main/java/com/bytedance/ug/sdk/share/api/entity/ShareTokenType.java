@@ -1,0 +1,5 @@
+package com.bytedance.ug.sdk.share.api.entity;
+
+public enum ShareTokenType {
+    TOKEN_NORMAL
+}

@@ -1,0 +1,31 @@
+package com.bytedance.ug.sdk.share.api.model;
+
+public enum ShareChannelType implements IChannelType {
+    SYSTEM,
+    COPY_LINK,
+    SMS,
+    MESSENGER,
+    KAKAO,
+    INSTAGRAM,
+    SNAPCHAT,
+    LINE,
+    TWITTER,
+    WHATSAPP,
+    TIKTOK,
+    FACEBOOK,
+    ZHIFUBAO,
+    DUOSHAN,
+    FEILIAO,
+    QQ,
+    QZONE,
+    WEIBO,
+    IMAGE_SHARE,
+    LONG_IMAGE,
+    DINGDING,
+    DOUYIN,
+    DOUYIN_IM,
+    WX,
+    WX_TIMELINE,
+    TOUTIAO,
+    FEISHU
+}
