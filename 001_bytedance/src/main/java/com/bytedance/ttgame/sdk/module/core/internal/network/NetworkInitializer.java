@@ -3,7 +3,14 @@ package com.bytedance.ttgame.sdk.module.core.internal.network;
 import android.app.Application;
 
 import com.bytedance.frameworks.baselib.network.http.e_2;
+import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.framework.module.network.IRetrofitService;
+import com.bytedance.ttgame.framework.module.network.ttnet.RetrofitServiceImpl;
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
+import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ttgame.sdk.module.core.internal.network.hook.TTNetInitHook;
+import com.bytedance.ttgame.sdk.module.utils.AppUtils;
 import com.bytedance.ttnet.TTNetInit;
 
 /**
@@ -21,6 +28,9 @@ public class NetworkInitializer {
         }
 
         application = app;
+        SdkConfig config = SdkCoreData.getInstance().getConfig();
+        ModuleManager.INSTANCE.registerService(IRetrofitService.class, new RetrofitServiceImpl(config.packageName,
+                AppUtils.getVersionName(app), config.mIsBoe, GameSdkConfig.boeHeader));
 
         boolean initialize = true;
 

@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.sdk.module.core.internal.network;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 import android.widget.Toast;
@@ -107,12 +108,9 @@ public class RetrofitHttpClient extends m {
                     if (isMainThread()) {
                         showToast(toastMsg);
                     } else {
-                        // Toast needs a Looper on the calling thread. prepare throws if this
-                        // thread already has one, which the catch below logs. loop() then runs
-                        // until this looper is quit, so the call does not return before that.
-                        Looper.prepare();
-                        showToast(toastMsg);
-                        Looper.loop();
+                        // Toast needs a Looper, so it is posted to the main one; AppLog's
+                        // sending thread goes on at once.
+                        new Handler(Looper.getMainLooper()).post(() -> showToast(toastMsg));
                     }
                 } catch (Exception err) {
                     Timber.tag("gsdk").e(err);
