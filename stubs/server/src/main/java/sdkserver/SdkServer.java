@@ -59,6 +59,8 @@ public final class SdkServer {
     public static SdkServer start(int port) throws IOException {
         SdkServer sdkServer = new SdkServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         // one line per endpoint; longest prefix wins
+        sdkServer.route("/gsdk/misc/emulator_status", new EmulatorStatusEndpoint());
+        sdkServer.route("/network/config/", new NetConfigEndpoint());
         sdkServer.server.start();
         return sdkServer;
     }
