@@ -98,7 +98,7 @@ final class ServiceMethod {
                     url = String.valueOf(arg);
                 }
             } else if (annotation instanceof QueryMap) {
-                appendPairs(query, (Map<?, ?>) arg, ((QueryMap) annotation).encode());
+                appendPairs(query, (Map<?, ?>) arg, !((QueryMap) annotation).encode());
             } else if (annotation instanceof FieldMap) {
                 appendPairs(fields, (Map<?, ?>) arg, true);
             } else if (annotation instanceof PartMap) {

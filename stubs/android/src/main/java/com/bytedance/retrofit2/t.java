@@ -47,10 +47,6 @@ public final class t {
         executor = builder.executor != null ? builder.executor : new com.bytedance.frameworks.baselib.network.http.e.c();
     }
 
-    public String baseUrl() {
-        return baseUrl;
-    }
-
     /** An implementation of the service interface. */
     @SuppressWarnings("unchecked")
     public <T> T a(Class<T> service) {

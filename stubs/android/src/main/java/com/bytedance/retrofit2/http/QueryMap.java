@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for TTNet's Retrofit: each entry is added to the query (a null map or value adds nothing); with encode, names and values are URL-encoded, otherwise sent as given. */
+/** Stand-in for TTNet's Retrofit: each entry is added to the query (a null map or value adds nothing), URL-encoded; with encode, names and values count as encoded already and are sent as given. */
 @Documented
 @Target(ElementType.PARAMETER)
 @Retention(RetentionPolicy.RUNTIME)

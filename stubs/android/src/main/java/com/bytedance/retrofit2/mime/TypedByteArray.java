@@ -18,10 +18,6 @@ public class TypedByteArray implements f, g {
         this.bytes = bytes;
     }
 
-    public byte[] getBytes() {
-        return bytes;
-    }
-
     @Override
     public String mimeType() {
         return mimeType;
