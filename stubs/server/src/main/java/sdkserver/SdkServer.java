@@ -62,6 +62,8 @@ public final class SdkServer {
         sdkServer.route("/service/2/device_register/", new DeviceRegisterEndpoint());
         sdkServer.route(EventLogEndpoint.PATH, new EventLogEndpoint());
         sdkServer.route("/service/settings/v3/", new SettingsEndpoint());
+        sdkServer.route("/gsdk/misc/emulator_status", new EmulatorStatusEndpoint());
+        sdkServer.route("/network/config/", new NetConfigEndpoint());
         sdkServer.server.start();
         return sdkServer;
     }
