@@ -1,0 +1,161 @@
+package com.bytedance.ttnet.c;
+
+import com.bytedance.retrofit2.a.b_2;
+import com.bytedance.retrofit2.client.Client;
+import com.bytedance.retrofit2.mime.TypedByteArray;
+import com.bytedance.retrofit2.mime.f;
+import com.bytedance.retrofit2.mime.g;
+import com.bytedance.retrofit2.y;
+import com.bytedance.ttnet.TTNetInit;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Stand-in for TTNet's HTTP client, over HttpURLConnection. When the system property
+ * {@value #REDIRECT} holds a base URL (e.g. {@code http://127.0.0.1:18080}), every request goes
+ * there instead, keeping its path and query. A Content-Type among the request's headers wins over
+ * the body's media type; the body's bytes are sent as they are. Each finished request is reported
+ * to {@link TTNetInit#onRequestFinished}.
+ */
+public class c implements Client {
+    public static final String REDIRECT = "ttnet.redirect";
+    private static final int TIMEOUT_MS = 15_000;
+
+    @Override
+    public y<f> execute(com.bytedance.retrofit2.a.c request) throws IOException {
+        long start = System.currentTimeMillis();
+        int status = -1;
+        IOException failure = null;
+        try {
+            y<f> response = send(request);
+            status = response.code();
+            return response;
+        } catch (IOException | RuntimeException e) {
+            failure = e instanceof IOException ? (IOException) e : new IOException(e);
+            throw failure;
+        } finally {
+            TTNetInit.onRequestFinished(new com.bytedance.ttnet.http.b_2(request.url(), request.method(), status, start,
+                    System.currentTimeMillis() - start, failure));
+        }
+    }
+
+    /** The URL the request really goes to. */
+    static String target(String url) throws IOException {
+        String base = System.getProperty(REDIRECT);
+        if (base == null || base.isEmpty()) {
+            return url;
+        }
+        URL original = new URL(url);
+        String path = original.getPath().isEmpty() ? "/" : original.getPath();
+        return base.replaceAll("/+$", "") + path + (original.getQuery() == null ? "" : "?" + original.getQuery());
+    }
+
+    private static y<f> send(com.bytedance.retrofit2.a.c request) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(target(request.url())).openConnection();
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
+        connection.setRequestMethod(request.method());
+        for (b_2 header : request.c()) {
+            connection.addRequestProperty(header.name(), header.value());
+        }
+        g body = request.body();
+        if (body != null) {
+            if (request.header("Content-Type") == null) {
+                connection.setRequestProperty("Content-Type", body.mimeType());
+            }
+            connection.setDoOutput(true);
+            if (body.length() >= 0) {
+                connection.setFixedLengthStreamingMode(body.length());
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                body.writeTo(out);
+            }
+        }
+        int code = connection.getResponseCode();
+        List<b_2> headers = new ArrayList<>();
+        for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
+            if (entry.getKey() != null) {
+                for (String value : entry.getValue()) {
+                    headers.add(new b_2(entry.getKey(), value));
+                }
+            }
+        }
+        InputStream stream = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        f responseBody = null;
+        if (stream != null) {
+            boolean gzip = "gzip".equalsIgnoreCase(connection.getContentEncoding());
+            if (gzip) {
+                stream = new GZIPInputStream(stream);
+            }
+            String mimeType = connection.getContentType();
+            if (request.streaming() && code < 300) {
+                responseBody = new StreamBody(mimeType, gzip ? -1 : connection.getContentLengthLong(), stream, connection);
+            } else {
+                responseBody = new TypedByteArray(mimeType, readAll(stream, request.maxLength()));
+            }
+        }
+        return new y<>(code, connection.getResponseMessage(), headers, responseBody, null);
+    }
+
+    private static byte[] readAll(InputStream stream, int maxLength) throws IOException {
+        try (InputStream in = stream) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                if (maxLength > 0 && out.size() > maxLength) {
+                    throw new IOException("Response body longer than " + maxLength + " bytes");
+                }
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** A body read as it arrives; closing it ends the connection. */
+    private static final class StreamBody implements f {
+        private final String mimeType;
+        private final long length;
+        private final InputStream stream;
+
+        StreamBody(String mimeType, long length, InputStream stream, HttpURLConnection connection) {
+            this.mimeType = mimeType;
+            this.length = length;
+            this.stream = new FilterInputStream(stream) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        connection.disconnect();
+                    }
+                }
+            };
+        }
+
+        @Override
+        public String mimeType() {
+            return mimeType;
+        }
+
+        @Override
+        public long length() {
+            return length;
+        }
+
+        @Override
+        public InputStream in() {
+            return stream;
+        }
+    }
+}
