@@ -59,6 +59,9 @@ public final class SdkServer {
     public static SdkServer start(int port) throws IOException {
         SdkServer sdkServer = new SdkServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         // one line per endpoint; longest prefix wins
+        sdkServer.route("/monitor/appmonitor/v2/settings", new MonitorSettingsEndpoint());
+        sdkServer.route("/monitor/collect/", new MonitorCollectEndpoint());
+        sdkServer.route("/monitor/collect/c/logcollect", new LogUploadEndpoint());
         sdkServer.server.start();
         return sdkServer;
     }
