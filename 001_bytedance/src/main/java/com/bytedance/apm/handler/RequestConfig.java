@@ -1,0 +1,5 @@
+package com.bytedance.apm.handler;
+
+/** Held by ApmInitConfig for the host app; the APM core reads no member of it. */
+public interface RequestConfig {
+}
