@@ -1,9 +1,9 @@
 package com.bytedance.ttgame.sdk.module.core.internal.monitor
 
 import android.content.Context
-import com.a.a.b_2
 import com.bytedance.a.a.a.d
-import com.bytedance.apm.config.e
+import com.bytedance.apm.ApmCore
+import com.bytedance.apm.config.ApmInitConfig
 import com.bytedance.common.utility.Logger
 import com.bytedance.ttgame.framework.module.settings.SettingsManager
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig
@@ -87,7 +87,7 @@ object MonitorManager {
         settings.addSettingsListener { mUseGPMDomain = it.optBoolean(DOMAIN_SWITCH_KEY, true) }
 
         // init android perf module
-        com.bytedance.apm.a_2.a().a(context)
+        ApmCore.getInstance().init(context)
 
         // init monitor module
         val sdkCoreData = SdkCoreData.getInstance()
@@ -114,37 +114,36 @@ object MonitorManager {
         extJson: JSONObject,
         isI18n: Boolean
     ) {
-        val builder = e.a()
+        val builder = ApmInitConfig.newBuilder()
         // 基础配置
-        builder.a(AppLog.getAppId())
-            .a(b_2())
-            .a(AppLog.getServerDeviceId())
-            .b(AppLog.getVersion(context))
-            .c(versionCode.toString())
-            .e(true)
-            .g(true)
-            .a(2500L)
-            .l(true)
-            .j(true)
-            .a(extJson)
-            .a(MonitorConfigProvider())
+        builder.setAid(AppLog.getAppId())
+            .setDeviceId(AppLog.getServerDeviceId())
+            .setAppVersion(AppLog.getVersion(context))
+            .setUpdateVersionCode(versionCode.toString())
+            .setSdkEnabled(true)
+            .setFileEnabled(true)
+            .setTimeoutMillis(2500L)
+            .useDefaultHttpService(true)
+            .setReportEnabled(true)
+            .mergeCommonParams(extJson)
+            .setCoreContext(MonitorConfigProvider())
 
         // URLs are read once here, so a later domain switch does not change the lists already
         // passed in. Only overseas builds set an exception URL.
         if (isI18n) {
-            builder.c(listOf(settingsUrl))
-            builder.a(listOf(collectUrl))
-            builder.b(listOf(exceptionUrl))
+            builder.setEventUrls(listOf(settingsUrl))
+            builder.setMonitorUrls(listOf(collectUrl))
+            builder.setDataUrls(listOf(exceptionUrl))
         } else {
-            builder.c(listOf(gpmSettingsUrl))
-            builder.a(listOf(gpmCollectUrl))
+            builder.setEventUrls(listOf(gpmSettingsUrl))
+            builder.setMonitorUrls(listOf(gpmCollectUrl))
         }
 
         // The channel is set only when a config exists.
         SdkCoreData.getInstance().config?.run {
-            builder.d(this.channel)
+            builder.setChannel(this.channel)
         }
-        com.bytedance.apm.a_2.a().a(builder.a())
+        ApmCore.getInstance().start(builder.build())
     }
 
     /**
@@ -226,7 +225,7 @@ object MonitorManager {
         com.bytedance.apm.b_2.a(type, key, value)
     }
 
-    fun monitorCommonLog(log_type: String?, logExtr: JSONObject) {
+    fun monitorCommonLog(log_type: String?, logExtr: JSONObject?) {
         logMonitorEvent(
             "monitorCommonLog", log_type, null, null, 0F,
             null, 0, null, logExtr
