@@ -71,7 +71,7 @@ public final class ALog {
         buffer.append(time).append(' ').append(level).append('/').append(tag).append(": ").append(msg).append('\n');
     }
 
-    /** Appends the waiting lines to the open file, opening one if needed. */
+    /** Appends the waiting lines to the open file, opening one (and its directory) if needed. */
     public static synchronized void flush() {
         if (config == null || buffer.length() == 0) {
             return;
@@ -80,6 +80,7 @@ public final class ALog {
             hotStart = System.currentTimeMillis();
             hotFile = new File(config.j(), hotStart + ".hot");
         }
+        hotFile.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(hotFile, true)) {
             out.write(buffer.toString().getBytes(StandardCharsets.UTF_8));
             buffer.setLength(0);
