@@ -11,7 +11,7 @@ import timber.log.Timber
  */
 class MonitorLogger(private val moduleFilter: String) {
 
-    private var logger = Timber.tag(moduleFilter)
+    private val logger: Timber.Tree get() = Timber.tag(moduleFilter)
 
     fun logDebug(eventCode: String?, msg: String?) {
         logger.d(buildLogMessage(eventCode, msg))
