@@ -29,12 +29,13 @@ public final class ALog {
     private ALog() {
     }
 
-    /** Creates the log directory; false when it can't be. */
+    /** Creates the log directory; false when it can't be. A file open under an earlier config is closed. */
     public static synchronized boolean init(a_2 cfg) {
         File dir = new File(cfg.j());
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return false;
         }
+        forceLogSharding(null);
         config = cfg;
         return true;
     }
