@@ -69,6 +69,9 @@ public class ApmTest {
         Set<String> seen = new HashSet<>();
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             for (SdkServer.Request request : server.received("/monitor/collect/")) {
+                if (!request.path.equals("/monitor/collect/")) {
+                    continue;
+                }
                 JSONArray data = new JSONObject(request.body).getJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
                     seen.add(data.getJSONObject(i).getString("log_type"));
