@@ -64,6 +64,9 @@ public final class SdkServer {
         sdkServer.route("/service/settings/v3/", new SettingsEndpoint());
         sdkServer.route("/gsdk/misc/emulator_status", new EmulatorStatusEndpoint());
         sdkServer.route("/network/config/", new NetConfigEndpoint());
+        sdkServer.route("/monitor/appmonitor/v2/settings", new MonitorSettingsEndpoint());
+        sdkServer.route("/monitor/collect/", new MonitorCollectEndpoint());
+        sdkServer.route("/monitor/collect/c/logcollect", new LogUploadEndpoint());
         sdkServer.server.start();
         return sdkServer;
     }
