@@ -34,10 +34,13 @@ public class AccountUtilsTest {
     @Test
     public void platformDebugLogsAndToasts() {
         List<String> logs = new ArrayList<>();
+        Thread testThread = Thread.currentThread();
         Timber.Tree tree = new Timber.Tree() {
             @Override
             protected void log(int priority, String tag, String message, Throwable t) {
-                logs.add(tag + ":" + message);
+                if (Thread.currentThread() == testThread) {
+                    logs.add(tag + ":" + message);
+                }
             }
         };
         Timber.plant(tree);
