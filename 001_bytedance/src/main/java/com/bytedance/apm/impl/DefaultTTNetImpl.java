@@ -35,7 +35,7 @@ public class DefaultTTNetImpl implements IHttpService {
             }
         }
         com.bytedance.retrofit2.a.c request = new com.bytedance.retrofit2.a.c.a_2().url(url).method(method, body).a(list).c();
-        y<f> response = new com.bytedance.ttnet.c.c().execute(request);
+        y<f> response = new com.bytedance.ttnet.c.c(false).execute(request);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (response.f() != null) {
             try (InputStream in = response.f().in()) {

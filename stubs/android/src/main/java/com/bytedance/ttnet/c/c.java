@@ -30,6 +30,16 @@ import java.util.zip.GZIPInputStream;
 public class c implements Client {
     public static final String REDIRECT = "ttnet.redirect";
     private static final int TIMEOUT_MS = 15_000;
+    private final boolean recorded;
+
+    public c() {
+        this(true);
+    }
+
+    /** A client whose requests are not reported: the monitors' own uploads, which would report themselves forever. */
+    public c(boolean recorded) {
+        this.recorded = recorded;
+    }
 
     @Override
     public y<f> execute(com.bytedance.retrofit2.a.c request) throws IOException {
@@ -44,8 +54,10 @@ public class c implements Client {
             failure = e instanceof IOException ? (IOException) e : new IOException(e);
             throw failure;
         } finally {
-            TTNetInit.onRequestFinished(new com.bytedance.ttnet.http.b_2(request.url(), request.method(), status, start,
-                    System.currentTimeMillis() - start, failure));
+            if (recorded) {
+                TTNetInit.onRequestFinished(new com.bytedance.ttnet.http.b_2(request.url(), request.method(), status, start,
+                        System.currentTimeMillis() - start, failure));
+            }
         }
     }
 
