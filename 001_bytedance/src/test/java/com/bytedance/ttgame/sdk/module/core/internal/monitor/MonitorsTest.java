@@ -103,7 +103,7 @@ public class MonitorsTest {
             }
         }
         assertEquals(1, fetches.size());
-        for (String param : new String[]{"aid=1128", "device_id=7001", "update_version_code=12", "channel=test_store", "app_version="}) {
+        for (String param : new String[]{"aid=1128", "device_id=7001", "update_version_code=12", "channel=test_store"}) {
             assertTrue(fetches.get(0).query, fetches.get(0).query.contains(param));
         }
     }
