@@ -61,7 +61,14 @@ public class AppLogHelper {
     }
 
     public static void refreshCustomerHeader() {
-        AppLog.setCustomerHeader(buildCustomerHeader());
+        Bundle header = buildCustomerHeader();
+        // AppLog replaces the whole header, so the location that setUserLocation added is kept.
+        for (String key : new String[]{"country", "province", "city"}) {
+            if (customerHeader.containsKey(key)) {
+                header.putString(key, customerHeader.getString(key));
+            }
+        }
+        AppLog.setCustomerHeader(header);
     }
 
     /**
