@@ -1,7 +1,7 @@
 package com.bytedance.ttgame.sdk.module.core.internal;
 
 import static com.bytedance.ttgame.sdk.module.core.internal.StartSupport.await;
-import static com.bytedance.ttgame.sdk.module.core.internal.StartSupport.awaitBatch;
+import static com.bytedance.ttgame.sdk.module.core.internal.StartSupport.awaitEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class SdkStartTest {
             await("monitor settings " + aid, () -> server.received("/monitor/appmonitor/v2/settings").stream()
                     .anyMatch(request -> request.query.contains(aid)));
         }
-        JSONObject launch = awaitBatch("\"mgame_launch\"").getJSONArray("event_v3").getJSONObject(0).getJSONObject("params");
+        JSONObject launch = awaitEvent("mgame_launch").getJSONObject("params");
         assertEquals("1", launch.getString("growth_deepevent"));
         assertEquals("____", launch.getString("login_id"));
         assertEquals(AppLogKeys.XUANWU_OVERSEAS, launch.getString(AppLogKeys.PARAMS_FOR_SPECIAL));

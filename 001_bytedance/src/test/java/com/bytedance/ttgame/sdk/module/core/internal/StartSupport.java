@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -57,6 +58,17 @@ final class StartSupport {
             return false;
         });
         return new JSONObject(body[0]);
+    }
+
+    /** The event of that name from the event log batches the server took. */
+    static JSONObject awaitEvent(String name) throws Exception {
+        JSONArray events = awaitBatch("\"" + name + "\"").getJSONArray("event_v3");
+        for (int i = 0; i < events.length(); i++) {
+            if (name.equals(events.getJSONObject(i).getString("event"))) {
+                return events.getJSONObject(i);
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** The ids the server holds for the last registered device: a known device gets its ids again. */
