@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateNotYetValidException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +26,9 @@ import java.util.zip.GZIPInputStream;
  * Stand-in for TTNet's HTTP client, over HttpURLConnection. When the system property
  * {@value #REDIRECT} holds a base URL (e.g. {@code http://127.0.0.1:18080}), every request goes
  * there instead, keeping its path and query. A Content-Type among the request's headers wins over
- * the body's media type; the body's bytes are sent as they are. Each finished request is reported
- * to {@link TTNetInit#onRequestFinished}.
+ * the body's media type; the body's bytes are sent as they are. A server certificate outside its
+ * dates fails as Cronet reports it (net::ERR_CERT_DATE_INVALID, internal code -201). Each finished
+ * request is reported to {@link TTNetInit#onRequestFinished}.
  */
 public class c implements Client {
     public static final String REDIRECT = "ttnet.redirect";
@@ -51,7 +54,7 @@ public class c implements Client {
             status = response.code();
             return response;
         } catch (IOException | RuntimeException e) {
-            failure = e instanceof IOException ? (IOException) e : new IOException(e);
+            failure = cronetError(e);
             throw failure;
         } finally {
             if (recorded) {
@@ -59,6 +62,15 @@ public class c implements Client {
                         System.currentTimeMillis() - start, failure));
             }
         }
+    }
+
+    private static IOException cronetError(Exception e) {
+        for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+            if (cause instanceof CertificateExpiredException || cause instanceof CertificateNotYetValidException) {
+                return new IOException("Exception in CronetUrlRequest: net::ERR_CERT_DATE_INVALID, ErrorCode=11, InternalErrorCode=-201", e);
+            }
+        }
+        return e instanceof IOException ? (IOException) e : new IOException(e);
     }
 
     /** The URL the request really goes to. */
