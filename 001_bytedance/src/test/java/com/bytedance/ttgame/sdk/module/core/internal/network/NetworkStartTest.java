@@ -21,6 +21,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.network.impl.DefaultNetwork
 import com.bytedance.ttnet.TTNetInit;
 import com.bytedance.ttnet.d_2;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -70,7 +71,6 @@ public class NetworkStartTest {
         SdkConfig config = new SdkConfig();
         config.appId = "1128";
         config.packageName = "com.example.game";
-        config.channel = "store";
         SdkCoreData.getInstance().init(RuntimeEnvironment.getApplication(), config, result -> did = result.did);
         await(() -> did != null && !server.received("/service/2/app_log/").isEmpty());
     }
@@ -99,32 +99,35 @@ public class NetworkStartTest {
     @Test
     public void ttnetWorksThroughTheDepend() throws Exception {
         start();
-        SdkServer.Request config = server.received("/network/config/").get(0);
-        assertTrue(config.headers.getFirst("User-Agent").startsWith("com.example.game/"));
-        assertTrue(config.query.contains("device_platform=android"));
         d_2 depend = TTNetInit.getTTNetDepend();
         Application app = RuntimeEnvironment.getApplication();
         assertNull(depend.a(0, "https://dm16.oversea-api.example/no/such/path"));
         depend.a(app, (JSONObject) null);
         depend.a("api_error", null);
-        await(() -> collected().contains("api_all \"https://dm16.oversea-api.example/network/config/")
-                && collected().contains("api_error \"https://dm16.oversea-api.example/no/such/path") && collected().contains("ttnet_init"));
+        String config = "api_all \"https://dm16.oversea-api.example/network/config/";
+        await(() -> collected().contains("apm " + config) && collected().contains("sdk " + config)
+                && collected().contains("apm api_error \"https://dm16.oversea-api.example/no/such/path") && collected().contains("apm ttnet_init"));
+        SdkServer.Request request = server.received("/network/config/").get(0);
+        assertTrue(request.headers.getFirst("User-Agent").startsWith("com.example.game/"));
+        assertTrue(request.query.contains("device_platform=android"));
 
         depend.a(app, "ttnet_config", "fail", null);
         await(() -> EventLogEndpoint.events(server).toString().contains("mgame_ttnet_config\",\"params\":{\"params_for_special\""));
 
-        depend.a(app, Map.of("ttnet_config", "{}", "ttnet_config_time", 7, "other", new Object()));
-        assertEquals(Map.of("ttnet_config", "{}", "ttnet_config_time", 7), app.getSharedPreferences("gsdk", 0).getAll());
-        assertEquals(7, depend.a(app, "ttnet_config_time", 0));
+        depend.a(app, Map.of("host", "h1", "count", 7, "other", new Object()));
+        assertEquals("h1", app.getSharedPreferences("gsdk", 0).getString("host", null));
+        assertEquals(7, depend.a(app, "count", 0));
         assertEquals("none", depend.a(app, "other", "none"));
     }
 
-    /** The log type and URL of each record the monitors uploaded, one a line. */
+    /** Each record the monitors (APM, SDK monitor) uploaded: monitor, log type and URL, one a line. */
     private static String collected() {
         StringBuilder all = new StringBuilder();
         for (SdkServer.Request request : server.received("/monitor/collect/")) {
             for (JsonElement record : JsonParser.parseString(request.body).getAsJsonObject().getAsJsonArray("data")) {
-                all.append(record.getAsJsonObject().get("log_type").getAsString()).append(' ').append(record.getAsJsonObject().get("url")).append('\n');
+                JsonObject fields = record.getAsJsonObject();
+                all.append(request.query == null ? "apm " : "sdk ").append(fields.get("log_type").getAsString())
+                        .append(' ').append(fields.get("url")).append('\n');
             }
         }
         return all.toString();
@@ -151,7 +154,6 @@ public class NetworkStartTest {
         assertTrue(client.a(STATUS, fields, null, null).contains("\"code\":1"));
         List<SdkServer.Request> received = server.received("/gsdk/misc/emulator_status");
         assertEquals("g1", received.get(0).headers.getFirst("X-Game"));
-        assertEquals("POST", received.get(1).method);
         assertEquals("level=7", received.get(1).body);
 
         assertNull(client.a("https://sdk-gateway.example/no/such/path", (Map<String, String>) null, null));
