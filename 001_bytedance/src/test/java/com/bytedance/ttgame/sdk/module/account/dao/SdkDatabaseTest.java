@@ -10,6 +10,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.bytedance.ttgame.sdk.module.account.pojo.FusionUserInfoData;
@@ -123,7 +124,9 @@ public class SdkDatabaseTest {
     public void userInfoDaoKeepsLoginHistoryAndItsLiveDataFollows() throws Exception {
         UserInfoDao dao = open().userInfoDao();
         Probe<List<UserInfoData>> live = new Probe<>();
-        dao.getAllUsersLive().observeForever(live);
+        // held here as a host would hold it: the table observer is registered weakly
+        LiveData<List<UserInfoData>> users = dao.getAllUsersLive();
+        users.observeForever(live);
         live.await(List::isEmpty);
 
         JsonArray connected = JsonParser.parseString("[{\"platform\":\"aweme\"}]").getAsJsonArray();
@@ -143,6 +146,7 @@ public class SdkDatabaseTest {
         assertEquals(1, (int) off(() -> dao.deleteUser(all.get(1))));
         assertEquals(0, (int) off(() -> dao.deleteUser(all.get(1))));
         assertEquals(1, live.await(list -> list.size() == 1).get(0).userId);
+        users.removeObserver(live);
     }
 
     @Test
@@ -150,7 +154,8 @@ public class SdkDatabaseTest {
         RequestCloudDao dao = open().requestCloudDao();
         assertNull(off(dao::findLatest));
         Probe<RequestCloudData> live = new Probe<>();
-        dao.observeLatest().observeForever(live);
+        LiveData<RequestCloudData> latestLive = dao.observeLatest();
+        latestLive.observeForever(live);
         live.await(value -> value == null);
 
         off(() -> {
@@ -171,6 +176,7 @@ public class SdkDatabaseTest {
             return null;
         });
         assertEquals(2, live.await(value -> "replaced".equals(value.logoUrl)).id);
+        latestLive.removeObserver(live);
     }
 
     @Test
