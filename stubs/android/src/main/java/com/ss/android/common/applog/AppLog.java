@@ -232,11 +232,14 @@ public class AppLog {
         }
     }
 
-    /** Queues an event for the next batch; the entry of {@code AppLogNewUtils.onEventV3}. */
+    /**
+     * Queues an event for the next batch; the entry of {@code AppLogNewUtils.onEventV3}. Events from
+     * before init wait in the queue until a device id exists.
+     */
     public static void onEventV3(String event, JSONObject params) {
         TeaConfig current = config;
-        if (TextUtils.isEmpty(event) || current == null
-                || (current.encryptConfig != null && !current.encryptConfig.getEventV3Switch())) {
+        if (TextUtils.isEmpty(event)
+                || (current != null && current.encryptConfig != null && !current.encryptConfig.getEventV3Switch())) {
             return;
         }
         JSONObject body = new JSONObject();
