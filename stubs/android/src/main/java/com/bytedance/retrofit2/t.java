@@ -91,7 +91,7 @@ public final class t {
 
     Converter<f, ?> responseConverter(Type type, Annotation[] annotations) {
         if (type == String.class) {
-            return body -> new String(readAll(body, 0), charset(body.mimeType()));
+            return body -> new String(readAll(body.in(), 0), charset(body.mimeType()));
         }
         if (type == f.class) {
             return body -> body;
@@ -122,9 +122,9 @@ public final class t {
         throw new IllegalArgumentException("No request converter for " + type);
     }
 
-    /** All bytes of the body; more than maxLength (when positive) is an error. */
-    static byte[] readAll(f body, int maxLength) throws IOException {
-        try (InputStream in = body.in()) {
+    /** All bytes of the stream, which is closed; more than maxLength (when positive) is an error. */
+    public static byte[] readAll(InputStream stream, int maxLength) throws IOException {
+        try (InputStream in = stream) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;

@@ -8,7 +8,6 @@ import com.bytedance.retrofit2.mime.g;
 import com.bytedance.retrofit2.y;
 import com.bytedance.ttnet.TTNetInit;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -125,25 +124,10 @@ public class c implements Client {
             if (request.streaming() && code < 300) {
                 responseBody = new StreamBody(mimeType, gzip ? -1 : connection.getContentLengthLong(), stream, connection);
             } else {
-                responseBody = new TypedByteArray(mimeType, readAll(stream, request.maxLength()));
+                responseBody = new TypedByteArray(mimeType, com.bytedance.retrofit2.t.readAll(stream, request.maxLength()));
             }
         }
         return new y<>(code, connection.getResponseMessage(), headers, responseBody, null);
-    }
-
-    private static byte[] readAll(InputStream stream, int maxLength) throws IOException {
-        try (InputStream in = stream) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                if (maxLength > 0 && out.size() > maxLength) {
-                    throw new IOException("Response body longer than " + maxLength + " bytes");
-                }
-            }
-            return out.toByteArray();
-        }
     }
 
     /** A body read as it arrives; closing it ends the connection. */
