@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Device register: the body is AppLog's {"header":{...}}. A device is known by its aid, clientudid
+ * Stand-in for the SDK server's device register: the body is AppLog's {"header":{...}}. A device is known by its aid, clientudid
  * and openudid; a new one gets a new device id and install id, a known one the same ids again.
  */
 final class DeviceRegisterEndpoint implements SdkServer.Endpoint {

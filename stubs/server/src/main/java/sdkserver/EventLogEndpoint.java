@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Event log: takes AppLog's batches ({"header":{...},"event_v3":[...],"launch":[...],
+ * Stand-in for the SDK server's event log: takes AppLog's batches ({"header":{...},"event_v3":[...],"launch":[...],
  * "terminate":[...]}) and answers success; a batch without a device id is refused. The server
  * keeps the requests; {@link #events(SdkServer)} reads the events taken.
  */

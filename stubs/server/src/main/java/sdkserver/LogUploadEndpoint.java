@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Log upload (/monitor/collect/c/logcollect): one log file per request, named in the query with its scene. */
+/** Stand-in for the SDK server's log upload (/monitor/collect/c/logcollect): one log file per request, named in the query with its scene. */
 public final class LogUploadEndpoint implements SdkServer.Endpoint {
     @Override
     public String answer(SdkServer.Request request) {

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Monitor collect (/monitor/collect/, exceptions under it too): takes
+ * Stand-in for the SDK server's monitor collect (/monitor/collect/, exceptions under it too): takes
  * {"header": {...}, "data": [records]} and answers how many records it took (500 for another body).
  */
 public final class MonitorCollectEndpoint implements SdkServer.Endpoint {

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Monitor settings (/monitor/appmonitor/v2/settings): the log type switches from the server's own
+ * Stand-in for the SDK server's monitor settings (/monitor/appmonitor/v2/settings): the log type switches from the server's own
  * table, for the aid and device in the query.
  */
 public final class MonitorSettingsEndpoint implements SdkServer.Endpoint {

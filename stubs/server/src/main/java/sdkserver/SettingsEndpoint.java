@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Settings ({@code GET /service/settings/v3/}): answers
+ * Stand-in for the SDK server's settings ({@code GET /service/settings/v3/}): answers
  * {"message":"success","data":{"settings":{...},"vid_info":{...}}} with the SDK's settings when
  * caller_name=gsdk, else the app's, from this server's own data; vid_info names the settings
  * version and the device asking.
