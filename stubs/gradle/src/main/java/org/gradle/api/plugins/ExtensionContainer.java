@@ -11,18 +11,11 @@ public class ExtensionContainer {
     private final Map<String, Object> extensions = new LinkedHashMap<>();
 
     public void add(String name, Object extension) {
-        if (extensions.containsKey(name)) {
-            throw new IllegalArgumentException("Cannot add extension with name '" + name + "', as there is an extension already registered with that name.");
-        }
         extensions.put(name, extension);
     }
 
     public Object getByName(String name) {
-        Object extension = extensions.get(name);
-        if (extension == null) {
-            throw new IllegalArgumentException("Extension with name '" + name + "' does not exist.");
-        }
-        return extension;
+        return extensions.get(name);
     }
 
     public <T> T getByType(Class<T> type) {

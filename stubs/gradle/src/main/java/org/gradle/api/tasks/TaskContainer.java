@@ -11,12 +11,6 @@ import org.gradle.api.Task;
 public class TaskContainer {
     private final Map<String, Task> tasks = new LinkedHashMap<>();
 
-    public Task create(String name) {
-        Task task = new Task(name);
-        tasks.put(name, task);
-        return task;
-    }
-
     public Task findByName(String name) {
         return tasks.get(name);
     }
