@@ -45,9 +45,8 @@ public class ApmExample {
         Path output = work.resolve("transformed");
 
         // build.gradle: apply plugin: 'com.android.application'; apply plugin: 'apm-plugin'; ApmPlugin { ... }
-        Project project = new Project("app");
+        Project project = new Project();
         AppExtension android = new AppExtension();
-        android.getApplicationVariants().add(() -> "debug");
         project.getExtensions().add("android", android);
         project.apply(Collections.singletonMap("plugin", "apm-plugin"));
         Object apm = project.getExtensions().getByName("ApmPlugin");
@@ -56,7 +55,6 @@ public class ApmExample {
                 "annotationMethodSwitch", "toastSwitch", "jsonSwitch")) {
             set(apm, name, true);
         }
-        project.evaluate();
 
         // the Android build runs the transform: app classes in, Android and library classes beside them
         TransformContext transform = new TransformContext(List.of(appClasses.toFile()), output.toFile(),

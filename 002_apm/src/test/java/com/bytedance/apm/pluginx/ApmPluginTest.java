@@ -70,7 +70,7 @@ public class ApmPluginTest {
     }
 
     private void apply() throws IOException {
-        project = new Project("app");
+        project = new Project();
         project.getExtensions().add("android", new AppExtension());
         project.apply(Collections.singletonMap("plugin", "apm-plugin"));
         ext = (MonitorPluginExtension) project.getExtensions().getByName("ApmPlugin");

@@ -11,25 +11,14 @@ import org.gradle.api.plugins.ExtensionContainer;
 import org.gradle.api.tasks.TaskContainer;
 
 /**
- * Stand-in for Gradle's {@code org.gradle.api.Project}: extensions, tasks, applied plugins and the
- * after-evaluate hooks of one project. Plugins are found by id through
+ * Stand-in for Gradle's {@code org.gradle.api.Project}: extensions, tasks and applied plugins of
+ * one project. Plugins are found by id through
  * {@code META-INF/gradle-plugins/<id>.properties} on the class path, as Gradle finds them.
  */
 public class Project {
-    private final String name;
     private final ExtensionContainer extensions = new ExtensionContainer();
     private final TaskContainer tasks = new TaskContainer();
     private final List<Plugin<?>> plugins = new ArrayList<>();
-    private final List<Action<? super Project>> afterEvaluate = new ArrayList<>();
-    private boolean evaluated;
-
-    public Project(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public ExtensionContainer getExtensions() {
         return extensions;
@@ -63,23 +52,7 @@ public class Project {
         }
     }
 
-    /**
-     * Runs the action once the build script is evaluated. Like Gradle before 7, an action given
-     * after evaluation is ignored with a warning.
-     */
     public void afterEvaluate(Action<? super Project> action) {
-        if (evaluated) {
-            System.err.println("Project.afterEvaluate(Action) when the project is already evaluated: the action is ignored.");
-            return;
-        }
-        afterEvaluate.add(action);
-    }
-
-    /** Ends the configuration phase: the after-evaluate actions run in the order given. */
-    public void evaluate() {
-        evaluated = true;
-        for (Action<? super Project> action : afterEvaluate) {
-            action.execute(this);
-        }
+        // the plugin calls this during a transform, after evaluation, so the action can never run
     }
 }
