@@ -12,13 +12,11 @@ import org.objectweb.asm.Opcodes;
  * the end of the class, so two of these on one class still give a single initializer.
  */
 public class ChangeSwitchClassVisitor extends BaseClassVisitor {
-    private final Context context;
     private final String staticFieldName;
     private String className;
     private boolean hasClinit;
 
     public ChangeSwitchClassVisitor(Context context, String staticFieldName) {
-        this.context = context;
         this.staticFieldName = staticFieldName;
     }
 

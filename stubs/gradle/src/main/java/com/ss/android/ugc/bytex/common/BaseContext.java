@@ -10,20 +10,15 @@ import org.gradle.api.Project;
 
 /**
  * Stand-in for the plugin framework's {@code BaseContext}: a plugin's state for the build: its
- * project, {@code android {}} block and extension, its logger, and, once a transform starts, the
- * transform context and the class graph.
+ * extension, its logger, and, once a transform starts, the transform context and the class graph.
  */
 public class BaseContext<E extends BaseExtension> {
-    public final Project project;
-    public final AppExtension android;
     public final E extension;
     private final ILogger logger;
     private TransformContext transformContext;
     private Graph classGraph;
 
     public BaseContext(Project project, AppExtension android, E extension) {
-        this.project = project;
-        this.android = android;
         this.extension = extension;
         this.logger = new BuildLogger(extension.getName());
     }

@@ -128,7 +128,7 @@ public class TransformEngine {
 
     private static Output proceed(List<FileProcessor> processors, int index, Input input) throws IOException {
         if (index == processors.size()) {
-            return new Output(input.getFileData());
+            return new Output();
         }
         return processors.get(index).process(new FileProcessor.Chain() {
             @Override
