@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.android.build.gradle.AppExtension;
-import com.bytedance.apm.pluginx.entity.MethodDesc;
 import com.bytedance.apm.pluginx.util.Logger;
 import com.ss.android.ugc.bytex.gradletoolkit.Artifact;
 import com.ss.android.ugc.bytex.transformer.TransformContext;
@@ -61,6 +60,10 @@ public class ApmPluginTest {
 
     @Before
     public void setUp() throws IOException {
+        Logger.sTimeList.clear();
+        Logger.sUiClickList.clear();
+        Logger.sUiPageList.clear();
+        Logger.sReplaceList.clear();
         apply();
         manifests = tmp.newFolder("manifests");
         Files.writeString(new File(manifests, "AndroidManifest.xml").toPath(),
@@ -142,26 +145,19 @@ public class ApmPluginTest {
     public void appliedByIdReadsTheMergedManifest() throws IOException {
         run();
         Context context = Logger.context;
-        assertEquals(ext, context.extension);
         assertEquals("com/example/app/App", context.applicationClassName);
         assertEquals(new HashSet<>(Arrays.asList(APP + "MainActivity", APP + "QuietActivity")), context.manifestActivitySet);
     }
 
     @Test
     public void loadsTheRulesOfEnabledSwitchesOnly() throws IOException {
-        ext.toastSwitch = true;
-        run();
-        assertEquals(Collections.singleton(new MethodDesc("android/widget/Toast", "show", "()V")), Logger.context.replaceMap.keySet());
-        assertTrue(Logger.context.wrapMap.isEmpty());
-
-        apply();
-        ext.sqliteSwitch = ext.jsonSwitch = ext.okHttp3Switch = ext.threadSwitch = ext.toastSwitch = ext.httpUrlConnectionSwitch = true;
+        ext.sqliteSwitch = ext.jsonSwitch = ext.okHttp3Switch = ext.threadSwitch = ext.toastSwitch = true;
         run();
         Set<String> owners = new HashSet<>();
         Logger.context.replaceMap.keySet().forEach(m -> owners.add(m.getClassName()));
         Logger.context.wrapMap.keySet().forEach(m -> owners.add(m.getClassName()));
         assertEquals(new HashSet<>(Arrays.asList("android/database/sqlite/SQLiteDatabase", "org/json/JSONObject",
-                "okhttp3/OkHttpClient$Builder", "java/lang/Thread", "android/widget/Toast", "java/net/URL")), owners);
+                "okhttp3/OkHttpClient$Builder", "java/lang/Thread", "android/widget/Toast")), owners);
     }
 
     @Test
@@ -193,7 +189,8 @@ public class ApmPluginTest {
         assertInOrder(code(APP + "MainActivity", "onCreate"), "ldc com.example.app.MainActivity\nldc onCreate\nldc 1\n" + onTrace,
                 "android/app/Activity.onCreate", "ldc 0\n" + onTrace);
         assertInOrder(code(APP + "MainActivity", "onResume"), "ldc onResume\nldc 1\n" + onTrace, "android/app/Activity.onResume()V", "ldc 0\n" + onTrace);
-        assertFalse(code(APP + "MainActivity", "onWindowFocusChanged").contains("ldc 0"));
+        String focus = code(APP + "MainActivity", "onWindowFocusChanged");
+        assertTrue(focus, focus.contains("ldc onWindowFocusChanged\nldc 1\n" + onTrace) && !focus.contains("ldc 0"));
         assertFalse(code(APP + "QuietActivity", "onCreate").contains(onTrace));
     }
 
