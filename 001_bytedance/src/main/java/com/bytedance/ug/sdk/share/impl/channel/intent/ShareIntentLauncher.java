@@ -9,11 +9,9 @@ import android.text.TextUtils;
 import com.bytedance.ug.sdk.share.api.entity.ContentType;
 import com.bytedance.ug.sdk.share.api.entity.ShareContent;
 import com.bytedance.ug.sdk.share.api.model.ShareChannelType;
-import com.bytedance.ug.sdk.share.impl.core.ChannelRegistry;
-import com.bytedance.ug.sdk.share.impl.dispatch.contract.ChannelProvider;
-import com.bytedance.ug.sdk.share.impl.download.ImageDownloader;
 import com.bytedance.ug.sdk.share.impl.utils.FileUtils;
 import com.bytedance.ug.sdk.share.impl.utils.ShareLogger;
+import com.bytedance.ug.sdk.share.impl.utils.UrlUtils;
 
 import java.util.ArrayList;
 
@@ -26,24 +24,23 @@ public final class ShareIntentLauncher {
     }
 
     /**
-     * SYSTEM opens the chooser; another type goes to its registered provider's package. The
-     * content's local image or video goes along; remote media go as the link in the text.
+     * Opens the system chooser (the only caller passes SYSTEM). The content's local image or video
+     * goes along; remote image and video urls are not sent, only the target link goes in the text.
      */
     public static boolean launch(Context context, ShareChannelType type, ShareContent content) {
         if (context == null || content == null) {
             return false;
         }
-        ChannelProvider provider = type == ShareChannelType.SYSTEM ? null : ChannelRegistry.getProvider(type);
         ContentType contentType = content.getContentType();
-        ImageDownloader local = new ImageDownloader();
+        String videoUrl = content.getVideoUrl();
         boolean video = contentType == ContentType.VIDEO
-                || (contentType == ContentType.ALL && local.isLocalPath(content.getVideoUrl()));
-        String media = video ? content.getVideoUrl() : content.getImageUrl();
+                || (contentType == ContentType.ALL && !TextUtils.isEmpty(videoUrl) && !UrlUtils.isRemoteUrl(videoUrl));
+        String media = video ? videoUrl : content.getImageUrl();
         ArrayList<Uri> uris = new ArrayList<>();
-        if (contentType != ContentType.TEXT && contentType != ContentType.H5 && local.isLocalPath(media)) {
+        if (contentType != ContentType.TEXT && contentType != ContentType.H5 && !TextUtils.isEmpty(media) && !UrlUtils.isRemoteUrl(media)) {
             uris.add(FileUtils.getUri(context, media, video));
         }
-        return send(context, provider == null ? null : provider.getPackageName(), content, uris, video);
+        return send(context, null, content, uris, video);
     }
 
     public static boolean launch(Activity activity, String targetPackage, ShareContent content, ArrayList<Uri> uris) {
