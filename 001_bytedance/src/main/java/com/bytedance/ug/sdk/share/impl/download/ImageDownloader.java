@@ -1,7 +1,6 @@
 package com.bytedance.ug.sdk.share.impl.download;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.bytedance.ug.sdk.share.api.entity.ShareContent;
@@ -23,12 +22,10 @@ public class ImageDownloader {
     }
 
     /**
-     * Downloads the content's image URL. A visible image is kept in the app's external pictures
-     * folder, where the user can find it; otherwise in the cache.
+     * Downloads the content's image URL into the cache. Every caller passes visible false.
      */
     public void download(ShareContent shareContent, final ImageDownloadCallback callback, boolean visible) {
-        File dir = visible ? FileUtils.getDir(Environment.DIRECTORY_PICTURES, true) : FileUtils.getDir("share_image", false);
-        FileUtils.download(shareContent.getImageUrl(), dir, new FileUtils.DownloadListener() {
+        FileUtils.download(shareContent.getImageUrl(), FileUtils.getDir("share_image"), new FileUtils.DownloadListener() {
             @Override
             public void onDone(String path) {
                 if (path == null) {
@@ -44,7 +41,7 @@ public class ImageDownloader {
      * Writes the bitmap as a PNG in the cache and returns its path, or "" when it can't be written.
      */
     public String saveImageData(Bitmap bitmap) {
-        File dir = FileUtils.getDir("share_image", false);
+        File dir = FileUtils.getDir("share_image");
         if (bitmap == null || dir == null) {
             return "";
         }

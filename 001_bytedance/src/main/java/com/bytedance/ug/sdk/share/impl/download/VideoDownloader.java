@@ -16,7 +16,7 @@ public class VideoDownloader {
             callback.onSuccess(url);
             return;
         }
-        FileUtils.download(url, FileUtils.getDir("share_video", false), new FileUtils.DownloadListener() {
+        FileUtils.download(url, FileUtils.getDir("share_video"), new FileUtils.DownloadListener() {
             @Override
             public void onDone(String path) {
                 if (path == null) {

@@ -58,18 +58,15 @@ public final class FileUtils {
     }
 
     /**
-     * The folder name under the cache, or, when visible, the app's external folder of that name.
-     * Null before ShareManager has a context.
+     * The folder name under the cache. Null before ShareManager has a context.
      */
-    public static File getDir(String name, boolean visible) {
+    public static File getDir(String name) {
         Context context = ShareManager.getInstance().getContext();
         if (context == null) {
             return null;
         }
-        File dir = visible ? context.getExternalFilesDir(name) : new File(context.getCacheDir(), name);
-        if (dir != null) {
-            dir.mkdirs();
-        }
+        File dir = new File(context.getCacheDir(), name);
+        dir.mkdirs();
         return dir;
     }
 
