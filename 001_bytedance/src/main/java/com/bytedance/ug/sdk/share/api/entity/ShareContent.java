@@ -108,11 +108,6 @@ public class ShareContent {
             return this;
         }
 
-        public Builder setImage(Bitmap imageData) {
-            content.imageData = imageData;
-            return this;
-        }
-
         public Builder setVideoUrl(String videoUrl) {
             content.videoUrl = videoUrl;
             return this;
