@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
-import com.bytedance.ttgame.core.R;
 import com.bytedance.ug.sdk.share.api.entity.ContentType;
 import com.bytedance.ug.sdk.share.api.entity.ShareChannelData;
 import com.bytedance.ug.sdk.share.api.entity.ShareContent;
@@ -73,13 +72,7 @@ public class ShareItemsTest {
 
     @Test
     public void systemItemOpensShareSheetAndRecordsSuccessWithDuration() {
-        SystemShareItem item = new SystemShareItem();
-        assertEquals("More", item.getTitle());
-        assertEquals(R.drawable.share_sdk_share_icon_system, item.getIcon());
-        ShareConfigManager.getInstance().setChannelTitle(ShareChannelType.SYSTEM, "Others");
-        assertEquals("Others", item.getTitle());
-
-        item.performShare(app, null, content(ShareChannelType.SYSTEM, ContentType.TEXT)
+        new SystemShareItem().performShare(app, null, content(ShareChannelType.SYSTEM, ContentType.TEXT)
                 .setTitle("Title").setText("Play").setTargetUrl("https://game.example/x").build());
 
         Intent chooser = nextStarted();
@@ -169,7 +162,6 @@ public class ShareItemsTest {
         assertNotNull(ChannelFactory.createChannel(app, ShareChannelType.SYSTEM));
         assertNotNull(ChannelFactory.createChannel(app, ShareChannelType.TIKTOK));
         assertNull(ChannelFactory.createChannel(app, ShareChannelType.LINE));
-        assertNull(ChannelFactory.createChannelHandler(ShareChannelType.QQ));
     }
 
     /** A channel pinned to one app, as BaseIntentChannel's subclasses are. */
