@@ -36,8 +36,4 @@ public final class ShareManager {
     public void setChannelType(ShareChannelType channelType) {
         this.channelType = channelType;
     }
-
-    public ShareChannelType getChannelType() {
-        return this.channelType;
-    }
 }

@@ -4,7 +4,6 @@ import com.bytedance.news.common.service.manager.ServiceManager;
 import com.bytedance.services.apm.api.IApmAgent;
 import com.bytedance.ug.sdk.share.api.entity.ShareContent;
 import com.bytedance.ug.sdk.share.api.model.ShareChannelType;
-import com.bytedance.ug.sdk.share.impl.core.ShareManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +13,7 @@ import org.json.JSONObject;
  * registered in ServiceManager (nothing is sent before one is).
  */
 public final class ShareReporter {
-    public static final String SERVICE = "share_sdk";
+    private static final String SERVICE = "share_sdk";
 
     private ShareReporter() {
     }
@@ -42,16 +41,13 @@ public final class ShareReporter {
      */
     public static JSONObject category(ShareContent shareContent) {
         JSONObject category = new JSONObject();
-        ShareChannelType channel = ShareManager.getInstance().getChannelType();
         try {
             if (shareContent != null) {
-                if (shareContent.getChannelType() != null) {
-                    channel = shareContent.getChannelType();
-                }
+                ShareChannelType channel = shareContent.getChannelType();
                 category.put("content_type", String.valueOf(shareContent.getContentType()));
                 category.putOpt("target_package", shareContent.getTargetPackage());
+                category.putOpt("channel", channel == null ? null : channel.name());
             }
-            category.putOpt("channel", channel == null ? null : channel.name());
         } catch (JSONException ignored) {
         }
         return category;
