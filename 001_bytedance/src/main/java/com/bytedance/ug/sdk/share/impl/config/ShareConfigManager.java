@@ -9,11 +9,9 @@ import android.os.Bundle;
 
 import com.bytedance.ug.sdk.share.api.callback.ShareImageCallback;
 import com.bytedance.ug.sdk.share.api.model.ShareChannelType;
+import com.bytedance.ug.sdk.share.impl.utils.FileUtils;
 
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -121,29 +119,20 @@ public final class ShareConfigManager {
     }
 
     /**
-     * Fetches and decodes the image at url on a background thread; the callback runs there.
+     * Downloads the image at url into the cache and decodes it; the callback runs on the main
+     * thread.
      */
     public void loadImage(final String url, final ShareImageCallback callback) {
-        new Thread(new Runnable() {
+        FileUtils.download(url, FileUtils.getDir("share_image"), new FileUtils.DownloadListener() {
             @Override
-            public void run() {
-                Bitmap bitmap = null;
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    try (InputStream in = connection.getInputStream()) {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        connection.disconnect();
-                    }
-                } catch (Exception ignored) {
-                    // reported as a failure below
-                }
+            public void onDone(String path) {
+                Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
                 if (bitmap != null) {
                     callback.onSuccess(bitmap);
                 } else {
                     callback.onFailure();
                 }
             }
-        }, "share-image").start();
+        });
     }
 }
