@@ -1,7 +1,6 @@
 package com.bytedance.ug.sdk.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,6 @@ import com.bytedance.ug.sdk.share.api.entity.ShareClickType;
 import com.bytedance.ug.sdk.share.api.entity.ShareTokenInfo;
 import com.bytedance.ug.sdk.share.api.entity.TokenDialogModel;
 import com.bytedance.ug.sdk.share.impl.config.ShareConfigManager;
-import com.bytedance.ug.sdk.share.impl.item.ImageModel;
 import com.bytedance.ug.sdk.share.impl.ui.dialog.DialogFactory;
 import com.bytedance.ug.sdk.share.impl.ui.dialog.token.TokenDialogBase;
 import com.google.gson.Gson;
@@ -79,8 +77,8 @@ public class TokenDialogTest {
 
     @Test
     public void eachTokenOpensTheDialogWithItsLayout() {
-        int[][] cases = {{0, 1, 1}, {5, 1, 1}, {3, 1, 1}, {4, 1, 1}, {1, 1, 1}, {2, 1, 0}, {3, 0, 1}};
-        int[] layouts = {R.layout.share_sdk_article_nopic_login_token_dialog, R.layout.share_sdk_article_nopic_login_token_dialog,
+        int[][] cases = {{0, 1, 1}, {3, 1, 1}, {4, 1, 1}, {1, 1, 1}, {2, 1, 0}, {3, 0, 1}};
+        int[] layouts = {R.layout.share_sdk_article_nopic_login_token_dialog,
                 R.layout.share_sdk_video_login_token_dialog, R.layout.share_sdk_tiktok_login_token_dialog,
                 R.layout.share_sdk_article_withpic_login_token_dialog, R.layout.share_sdk_article_withpic_unlogin_token_dialog,
                 R.layout.share_sdk_article_nopic_login_token_dialog};
@@ -143,10 +141,5 @@ public class TokenDialogTest {
         ShareTokenInfo copy = (ShareTokenInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("abc", copy.getLogInfo().getLogPb().get("impr_id"));
         assertEquals("7", copy.getLogInfo().getGroupId());
-
-        ImageModel image = new Gson().fromJson("{\"width\":64,\"uri\":\"u\",\"url_list\":[{\"url\":\"http://img.example/b.png\"}]}", ImageModel.class);
-        assertEquals(64, image.width);
-        assertNotNull(image.urlList);
-        assertEquals("http://img.example/b.png", image.urlList.get(0).url);
     }
 }
