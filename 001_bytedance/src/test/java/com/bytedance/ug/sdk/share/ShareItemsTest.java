@@ -123,6 +123,27 @@ public class ShareItemsTest {
     }
 
     @Test
+    public void smsItemSendsALocalImageAndARemoteOneOnceDownloaded() throws Exception {
+        new SmsShareItem().performShare(app, null, content(ShareChannelType.SMS, ContentType.IMAGE).setImageUrl(localFile("pic.png")).build());
+        Intent local = nextStarted();
+        assertEquals("image/*", local.getType());
+        assertEquals("/cache/pic.png", ((Uri) local.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        HttpServer server = ShareTestSupport.serve(new byte[]{9, 8, 7, 6, 5});
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png";
+            new SmsShareItem().performShare(app, null, content(ShareChannelType.SMS, ContentType.IMAGE).setImageUrl(url).build());
+            Intent[] sent = new Intent[1];
+            ShareTestSupport.waitFor(() -> (sent[0] = nextStarted()) != null);
+            assertEquals("image/*", sent[0].getType());
+            Uri stream = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(5, new File(app.getCacheDir(), stream.getPath().substring("/cache/".length())).length());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void tikTokSendsAVideoToTheInstalledApp() throws Exception {
         PackageInfo tiktok = new PackageInfo();
         tiktok.packageName = "com.zhiliaoapp.musically";
