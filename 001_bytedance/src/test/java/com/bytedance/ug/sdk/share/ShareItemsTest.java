@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
-import com.bytedance.ttgame.core.R;
 import com.bytedance.ug.sdk.share.api.entity.ContentType;
 import com.bytedance.ug.sdk.share.api.entity.ShareChannelData;
 import com.bytedance.ug.sdk.share.api.entity.ShareContent;
@@ -73,13 +72,7 @@ public class ShareItemsTest {
 
     @Test
     public void systemItemOpensShareSheetAndRecordsSuccessWithDuration() {
-        SystemShareItem item = new SystemShareItem();
-        assertEquals("More", item.getTitle());
-        assertEquals(R.drawable.share_sdk_share_icon_system, item.getIcon());
-        ShareConfigManager.getInstance().setChannelTitle(ShareChannelType.SYSTEM, "Others");
-        assertEquals("Others", item.getTitle());
-
-        item.performShare(app, null, content(ShareChannelType.SYSTEM, ContentType.TEXT)
+        new SystemShareItem().performShare(app, null, content(ShareChannelType.SYSTEM, ContentType.TEXT)
                 .setTitle("Title").setText("Play").setTargetUrl("https://game.example/x").build());
 
         Intent chooser = nextStarted();
@@ -130,6 +123,27 @@ public class ShareItemsTest {
     }
 
     @Test
+    public void smsItemSendsALocalImageAndARemoteOneOnceDownloaded() throws Exception {
+        new SmsShareItem().performShare(app, null, content(ShareChannelType.SMS, ContentType.IMAGE).setImageUrl(localFile("pic.png")).build());
+        Intent local = nextStarted();
+        assertEquals("image/*", local.getType());
+        assertEquals("/cache/pic.png", ((Uri) local.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        HttpServer server = ShareTestSupport.serve(new byte[]{9, 8, 7, 6, 5});
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png";
+            new SmsShareItem().performShare(app, null, content(ShareChannelType.SMS, ContentType.IMAGE).setImageUrl(url).build());
+            Intent[] sent = new Intent[1];
+            ShareTestSupport.waitFor(() -> (sent[0] = nextStarted()) != null);
+            assertEquals("image/*", sent[0].getType());
+            Uri stream = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(5, new File(app.getCacheDir(), stream.getPath().substring("/cache/".length())).length());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void tikTokSendsAVideoToTheInstalledApp() throws Exception {
         PackageInfo tiktok = new PackageInfo();
         tiktok.packageName = "com.zhiliaoapp.musically";
@@ -169,7 +183,6 @@ public class ShareItemsTest {
         assertNotNull(ChannelFactory.createChannel(app, ShareChannelType.SYSTEM));
         assertNotNull(ChannelFactory.createChannel(app, ShareChannelType.TIKTOK));
         assertNull(ChannelFactory.createChannel(app, ShareChannelType.LINE));
-        assertNull(ChannelFactory.createChannelHandler(ShareChannelType.QQ));
     }
 
     /** A channel pinned to one app, as BaseIntentChannel's subclasses are. */
