@@ -96,10 +96,18 @@ public final class ShareConfigManager {
         return title == null ? "" : title;
     }
 
+    public void setChannelTitle(ShareChannelType type, String title) {
+        channelTitles.put(type, title);
+    }
+
     /** The host's icon for the channel, or 0 when it set none. */
     public int getChannelIcon(ShareChannelType type) {
         Integer icon = type == null ? null : channelIcons.get(type);
         return icon == null ? 0 : icon;
+    }
+
+    public void setChannelIcon(ShareChannelType type, int iconRes) {
+        channelIcons.put(type, iconRes);
     }
 
     public int getButtonColor() {
