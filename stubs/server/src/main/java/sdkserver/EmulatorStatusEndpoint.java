@@ -2,9 +2,6 @@ package sdkserver;
 
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -19,7 +16,7 @@ final class EmulatorStatusEndpoint implements SdkServer.Endpoint {
 
     @Override
     public String answer(SdkServer.Request request) {
-        Map<String, String> query = parseQuery(request.query);
+        Map<String, String> query = request.params();
         String model = query.get("device_type");
         String brand = query.get("device_brand");
         JsonObject answer = new JsonObject();
@@ -47,20 +44,5 @@ final class EmulatorStatusEndpoint implements SdkServer.Endpoint {
             }
         }
         return false;
-    }
-
-    /** The decoded query parameters (the first value of each name). */
-    static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> values = new HashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return values;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            values.putIfAbsent(name, value);
-        }
-        return values;
     }
 }

@@ -6,10 +6,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** Stand-in for the SDK server's log upload (/monitor/collect/c/logcollect): one log file per request, named in the query with its scene. */
-public final class LogUploadEndpoint implements SdkServer.Endpoint {
+final class LogUploadEndpoint implements SdkServer.Endpoint {
     @Override
     public String answer(SdkServer.Request request) {
-        Map<String, String> query = MonitorCollectEndpoint.query(request.query);
+        Map<String, String> query = request.params();
         if (query.getOrDefault("scene", "").isEmpty() || query.getOrDefault("file_name", "").isEmpty()) {
             throw new IllegalArgumentException("scene and file_name are required");
         }

@@ -3,19 +3,18 @@ package sdkserver;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the SDK server's monitor settings (/monitor/appmonitor/v2/settings): the log type switches from the server's own
  * table, for the aid and device in the query.
  */
-public final class MonitorSettingsEndpoint implements SdkServer.Endpoint {
+final class MonitorSettingsEndpoint implements SdkServer.Endpoint {
     /** Log type -> 1 (on) or 0 (off); one table for every aid. */
-    public static final Map<String, Integer> LOG_TYPES = new ConcurrentHashMap<>(Map.of("api_all", 1, "api_error", 1));
+    private static final Map<String, Integer> LOG_TYPES = Map.of("api_all", 1, "api_error", 1);
 
     @Override
     public String answer(SdkServer.Request request) {
-        Map<String, String> query = MonitorCollectEndpoint.query(request.query);
+        Map<String, String> query = request.params();
         JsonObject switches = new JsonObject();
         LOG_TYPES.forEach(switches::addProperty);
         JsonObject data = new JsonObject();

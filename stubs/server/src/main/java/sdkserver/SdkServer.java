@@ -9,10 +9,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the SDK's servers: one small HTTP server on 127.0.0.1. Each endpoint is a
@@ -37,13 +40,28 @@ public final class SdkServer {
             this.headers = exchange.getRequestHeaders();
         }
 
+        /** The decoded query parameters (the first value of each name); an empty map for none. */
+        Map<String, String> params() {
+            Map<String, String> values = new HashMap<>();
+            if (query == null || query.isEmpty()) {
+                return values;
+            }
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                values.putIfAbsent(name, value);
+            }
+            return values;
+        }
+
         @Override
         public String toString() {
             return method + " " + path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body);
         }
     }
 
-    /** Answers one path prefix; returns the JSON (or text) reply, or null for 404. */
+    /** Answers one path prefix; returns the JSON (or text) reply. */
     public interface Endpoint {
         String answer(Request request) throws IOException;
     }
@@ -94,10 +112,6 @@ public final class SdkServer {
         } catch (RuntimeException | IOException e) {
             reply = "{\"message\":\"error\",\"error\":\"" + e.getMessage() + "\"}";
             status = 500;
-        }
-        if (reply == null) {
-            reply = "{\"message\":\"not found\"}";
-            status = 404;
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

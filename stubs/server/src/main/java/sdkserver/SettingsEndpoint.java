@@ -2,9 +2,6 @@ package sdkserver;
 
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,7 +22,7 @@ final class SettingsEndpoint implements SdkServer.Endpoint {
 
     @Override
     public String answer(SdkServer.Request request) {
-        Map<String, String> query = parse(request.query);
+        Map<String, String> query = request.params();
         JsonObject settings = "gsdk".equals(query.get("caller_name")) ? sdkSettings : appSettings;
         JsonObject vidInfo = new JsonObject();
         vidInfo.addProperty("settings_version", Integer.toHexString(settings.toString().hashCode()));
@@ -37,19 +34,5 @@ final class SettingsEndpoint implements SdkServer.Endpoint {
         reply.addProperty("message", "success");
         reply.add("data", data);
         return reply.toString();
-    }
-
-    private static Map<String, String> parse(String query) {
-        Map<String, String> params = new HashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return params;
     }
 }
