@@ -3,12 +3,11 @@ package com.bytedance.apm.impl;
 import com.bytedance.retrofit2.a.b_2;
 import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.retrofit2.mime.f;
+import com.bytedance.retrofit2.t;
 import com.bytedance.retrofit2.y;
 import com.bytedance.services.apm.api.IHttpService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,18 +35,10 @@ public class DefaultTTNetImpl implements IHttpService {
         }
         com.bytedance.retrofit2.a.c request = new com.bytedance.retrofit2.a.c.a_2().url(url).method(method, body).a(list).c();
         y<f> response = new com.bytedance.ttnet.c.c(false).execute(request);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (response.f() != null) {
-            try (InputStream in = response.f().in()) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-        }
+        byte[] bytes = response.f() == null ? new byte[0] : t.readAll(response.f().in(), 0);
         if (!response.isSuccessful()) {
             throw new IOException("HTTP " + response.code() + " from " + url);
         }
-        return out.toByteArray();
+        return bytes;
     }
 }

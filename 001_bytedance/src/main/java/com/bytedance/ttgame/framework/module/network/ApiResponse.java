@@ -3,11 +3,10 @@ package com.bytedance.ttgame.framework.module.network;
 import androidx.annotation.Nullable;
 
 import com.bytedance.retrofit2.mime.f;
+import com.bytedance.retrofit2.t;
 import com.bytedance.retrofit2.y;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -48,14 +47,8 @@ public class ApiResponse<T> {
         if (errorBody == null) {
             return null;
         }
-        try (InputStream in = errorBody.in()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
+        try {
+            return new String(t.readAll(errorBody.in(), 0), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
         }

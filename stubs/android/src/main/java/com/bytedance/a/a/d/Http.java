@@ -2,11 +2,10 @@ package com.bytedance.a.a.d;
 
 import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.retrofit2.mime.f;
+import com.bytedance.retrofit2.t;
 import com.bytedance.retrofit2.y;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 
 /** Stand-in for the SDK monitor's transport: TTNet's HTTP client (so ttnet.redirect applies). */
@@ -27,15 +26,10 @@ final class Http {
         com.bytedance.retrofit2.a.c request = new com.bytedance.retrofit2.a.c.a_2().url(url).method(method, body)
                 .a(Collections.emptyList()).c();
         y<f> response = new com.bytedance.ttnet.c.c(false).execute(request);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (response.f() != null) {
-            try (InputStream in = response.f().in()) {
-                in.transferTo(out);
-            }
-        }
+        byte[] bytes = response.f() == null ? new byte[0] : t.readAll(response.f().in(), 0);
         if (!response.isSuccessful()) {
             throw new IOException("HTTP " + response.code() + " from " + url);
         }
-        return out.toByteArray();
+        return bytes;
     }
 }
