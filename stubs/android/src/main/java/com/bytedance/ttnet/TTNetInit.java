@@ -38,7 +38,6 @@ public final class TTNetInit {
     private static volatile d_2 depend;
     private static volatile a_2 env = a_2.RELEASE;
     private static volatile e_2.b_2<com.bytedance.ttnet.http.b_2> processHook;
-    private static volatile e_2.b_2<com.bytedance.ttnet.http.b_2> monitorHook;
     private static final AtomicBoolean initialized = new AtomicBoolean();
 
     private TTNetInit() {
@@ -61,8 +60,8 @@ public final class TTNetInit {
     }
 
     /**
-     * Sets TTNet up; only the first call counts. The monitor hook (may be null) is told of every
-     * request too; fetchConfig false skips the network config.
+     * Sets TTNet up; only the first call counts. The monitor callback is not used; fetchConfig
+     * false skips the network config.
      */
     public static void tryInitTTNet(Context context, Application application,
                                     e_2.b_2<com.bytedance.ttnet.http.b_2> processCallback, InitHook initHook,
@@ -76,7 +75,6 @@ public final class TTNetInit {
             initHook.beforeInit(appContext);
         }
         processHook = processCallback;
-        monitorHook = monitorCallback;
         com.bytedance.ttnet.b.a_2 cronetDepend = org.chromium.d.a().getAdapter();
         if (cronetDepend != null && cronetDepend.loggerDebug()) {
             Logger.setLogLevel(Log.DEBUG);
@@ -137,17 +135,13 @@ public final class TTNetInit {
         }
     }
 
-    /** Called by the client when a request finished: the hooks, and the depend when records are on. */
+    /** Called by the client when a request finished: the process hook, and the depend when records are on. */
     public static void onRequestFinished(com.bytedance.ttnet.http.b_2 info) {
         if (com.bytedance.ttnet.debug.b_2.a() && Logger.debug()) {
             Logger.d(TAG, info.method + " " + info.url + " -> " + (info.error != null ? info.error : info.status));
         }
         try {
             e_2.b_2<com.bytedance.ttnet.http.b_2> hook = processHook;
-            if (hook != null) {
-                hook.a(info);
-            }
-            hook = monitorHook;
             if (hook != null) {
                 hook.a(info);
             }
