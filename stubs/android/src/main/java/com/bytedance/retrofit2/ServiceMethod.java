@@ -113,8 +113,6 @@ final class ServiceMethod {
                 }
             } else if (annotation instanceof AddCommonParam) {
                 builder.addCommonParam(Boolean.TRUE.equals(arg));
-            } else if (annotation instanceof ExtraInfo) {
-                builder.extraInfo(arg);
             } else if (annotation instanceof MaxLength) {
                 builder.maxLength(arg == null ? 0 : ((Number) arg).intValue());
             }

@@ -15,7 +15,6 @@ public final class c {
     private final boolean addCommonParam;
     private final boolean streaming;
     private final int maxLength;
-    private final Object extraInfo;
 
     private c(a_2 builder) {
         this.method = builder.method;
@@ -25,7 +24,6 @@ public final class c {
         this.addCommonParam = builder.addCommonParam;
         this.streaming = builder.streaming;
         this.maxLength = builder.maxLength;
-        this.extraInfo = builder.extraInfo;
     }
 
     public String method() {
@@ -67,10 +65,6 @@ public final class c {
         return maxLength;
     }
 
-    public Object extraInfo() {
-        return extraInfo;
-    }
-
     /** A builder holding this request's values. */
     public a_2 l() {
         return new a_2(this);
@@ -85,7 +79,6 @@ public final class c {
         private boolean addCommonParam;
         private boolean streaming;
         private int maxLength;
-        private Object extraInfo;
 
         public a_2() {
         }
@@ -98,7 +91,6 @@ public final class c {
             addCommonParam = request.addCommonParam;
             streaming = request.streaming;
             maxLength = request.maxLength;
-            extraInfo = request.extraInfo;
         }
 
         public a_2 method(String method, g body) {
@@ -130,11 +122,6 @@ public final class c {
 
         public a_2 maxLength(int maxLength) {
             this.maxLength = maxLength;
-            return this;
-        }
-
-        public a_2 extraInfo(Object extraInfo) {
-            this.extraInfo = extraInfo;
             return this;
         }
 
