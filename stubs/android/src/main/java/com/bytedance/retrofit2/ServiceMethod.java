@@ -44,7 +44,6 @@ final class ServiceMethod {
     private final boolean multipart;
     private final boolean streaming;
     private final Annotation[] parameterAnnotations;
-    private final Converter<Object, g>[] bodyConverters;
 
     @SuppressWarnings("unchecked")
     ServiceMethod(t retrofit, Method method) {
@@ -60,9 +59,7 @@ final class ServiceMethod {
         streaming = method.isAnnotationPresent(Streaming.class);
 
         Annotation[][] annotations = method.getParameterAnnotations();
-        java.lang.reflect.Type[] types = method.getGenericParameterTypes();
         parameterAnnotations = new Annotation[annotations.length];
-        bodyConverters = new Converter[annotations.length];
         for (int i = 0; i < annotations.length; i++) {
             for (Annotation annotation : annotations[i]) {
                 if (PARAMETER_ANNOTATIONS.contains(annotation.annotationType())) {
@@ -72,9 +69,6 @@ final class ServiceMethod {
             }
             if (parameterAnnotations[i] == null) {
                 throw new IllegalArgumentException("No Retrofit annotation on parameter " + i + " of " + method);
-            }
-            if (parameterAnnotations[i] instanceof Body) {
-                bodyConverters[i] = retrofit.requestConverter(types[i], annotations[i]);
             }
         }
         adapter = (c<Object>) retrofit.callAdapter(method.getGenericReturnType(), method.getAnnotations());
@@ -104,7 +98,7 @@ final class ServiceMethod {
             } else if (annotation instanceof PartMap) {
                 parts = (Map<?, ?>) arg;
             } else if (annotation instanceof Body) {
-                body = arg == null ? null : bodyConverters[i].convert(arg);
+                body = (g) arg;
             } else if (annotation instanceof HeaderList) {
                 if (arg != null) {
                     for (Object header : (List<?>) arg) {

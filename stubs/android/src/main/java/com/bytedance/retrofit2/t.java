@@ -1,9 +1,7 @@
 package com.bytedance.retrofit2;
 
 import com.bytedance.retrofit2.client.Client;
-import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.retrofit2.mime.f;
-import com.bytedance.retrofit2.mime.g;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -103,23 +101,6 @@ public final class t {
             }
         }
         throw new IllegalArgumentException("No response converter for " + type);
-    }
-
-    @SuppressWarnings("unchecked")
-    Converter<Object, g> requestConverter(Type type, Annotation[] annotations) {
-        if (type instanceof Class<?> && g.class.isAssignableFrom((Class<?>) type)) {
-            return value -> (g) value;
-        }
-        for (Converter.Factory factory : converterFactories) {
-            Converter<?, g> converter = factory.requestBodyConverter(type, annotations, this);
-            if (converter != null) {
-                return (Converter<Object, g>) converter;
-            }
-        }
-        if (type == String.class) {
-            return value -> new TypedByteArray("text/plain; charset=UTF-8", ((String) value).getBytes(StandardCharsets.UTF_8));
-        }
-        throw new IllegalArgumentException("No request converter for " + type);
     }
 
     /** All bytes of the stream, which is closed; more than maxLength (when positive) is an error. */

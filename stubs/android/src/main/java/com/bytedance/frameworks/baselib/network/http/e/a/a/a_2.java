@@ -1,9 +1,7 @@
 package com.bytedance.frameworks.baselib.network.http.e.a.a;
 
 import com.bytedance.retrofit2.Converter;
-import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.retrofit2.mime.f;
-import com.bytedance.retrofit2.mime.g;
 import com.bytedance.retrofit2.t;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -16,7 +14,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 
-/** Stand-in for TTNet's Gson converter: response bodies are read as JSON, request bodies written as JSON. */
+/** Stand-in for TTNet's Gson converter: response bodies are read as JSON. */
 public final class a_2 extends Converter.Factory {
     private final Gson gson;
 
@@ -40,13 +38,5 @@ public final class a_2 extends Converter.Factory {
                 return adapter.read(jsonReader);
             }
         };
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public Converter<?, g> requestBodyConverter(Type type, Annotation[] parameterAnnotations, t retrofit) {
-        TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type));
-        return (Converter<Object, g>) value -> new TypedByteArray("application/json; charset=UTF-8",
-                adapter.toJson(value).getBytes(StandardCharsets.UTF_8));
     }
 }
