@@ -8,8 +8,5 @@ public interface f {
     /** The media type, or null when the server sent none. */
     String mimeType();
 
-    /** The length in bytes, or -1 when unknown. */
-    long length();
-
     InputStream in() throws IOException;
 }

@@ -122,7 +122,7 @@ public class c implements Client {
             }
             String mimeType = connection.getContentType();
             if (request.streaming() && code < 300) {
-                responseBody = new StreamBody(mimeType, gzip ? -1 : connection.getContentLengthLong(), stream, connection);
+                responseBody = new StreamBody(mimeType, stream, connection);
             } else {
                 responseBody = new TypedByteArray(mimeType, com.bytedance.retrofit2.t.readAll(stream, request.maxLength()));
             }
@@ -133,12 +133,10 @@ public class c implements Client {
     /** A body read as it arrives; closing it ends the connection. */
     private static final class StreamBody implements f {
         private final String mimeType;
-        private final long length;
         private final InputStream stream;
 
-        StreamBody(String mimeType, long length, InputStream stream, HttpURLConnection connection) {
+        StreamBody(String mimeType, InputStream stream, HttpURLConnection connection) {
             this.mimeType = mimeType;
-            this.length = length;
             this.stream = new FilterInputStream(stream) {
                 @Override
                 public void close() throws IOException {
@@ -154,11 +152,6 @@ public class c implements Client {
         @Override
         public String mimeType() {
             return mimeType;
-        }
-
-        @Override
-        public long length() {
-            return length;
         }
 
         @Override
