@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * thread; events ({@code AppLogNewUtils.onEventV3}), session launches and terminates are queued and
  * sent in batches with the request header (custom header included). All requests go as JSON
  * through the HTTP client installed with {@code com.bytedance.common.utility.m.a(m)}; a failed
- * registration or batch is retried. The encrypt switch is read but bodies are sent as plain JSON.
+ * registration or batch is retried. The encrypt switch is not read: bodies are sent as plain JSON.
  */
 public class AppLog {
     /** Told when a session starts and ends, and after each batch that the server accepted. */
@@ -163,11 +163,7 @@ public class AppLog {
         if (ssids == null) {
             return;
         }
-        putIfSet(ssids, "device_id", deviceId);
-        putIfSet(ssids, "install_id", installId);
-        putIfSet(ssids, "clientudid", clientUdid);
-        TeaConfig current = config;
-        putIfSet(ssids, "openudid", current == null ? null : current.appConfig.b());
+        NetUtil.putDeviceIds(ssids, "install_id");
         if (userId != 0) {
             ssids.put("user_id", String.valueOf(userId));
         }
@@ -514,15 +510,9 @@ public class AppLog {
         return httpsEnabled ? withParams : withParams.replaceFirst("^https://", "http://");
     }
 
-    private static Map<String, String> jsonHeaders() {
+    static Map<String, String> jsonHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
         return headers;
-    }
-
-    private static void putIfSet(Map<String, String> map, String key, String value) {
-        if (!TextUtils.isEmpty(value)) {
-            map.put(key, value);
-        }
     }
 }

@@ -7,7 +7,6 @@ import com.bytedance.common.utility.m;
 import org.json.JSONArray;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 /**
  * Stand-in for AppLog's event verification: when enabled with a URL, every batch of events that
@@ -41,8 +40,7 @@ public final class EventVerify {
             return;
         }
         try {
-            client.a(url, events.toString().getBytes(StandardCharsets.UTF_8),
-                    Collections.singletonMap("Content-Type", "application/json; charset=utf-8"), null);
+            client.a(url, events.toString().getBytes(StandardCharsets.UTF_8), AppLog.jsonHeaders(), null);
         } catch (Exception e) {
             System.err.println("EventVerify: " + e);
         }

@@ -16,8 +16,8 @@ public final class NetUtil {
     }
 
     /**
-     * Puts the app and device parameters (from the AppLog configuration once init ran) and, when
-     * withDeviceIds is set, the device ids that are known.
+     * Puts the app and device parameters (from the AppLog configuration once init ran) and the
+     * device ids that are known; the caller always passes withDeviceIds true.
      */
     public static void putCommonParams(Map<String, String> params, boolean withDeviceIds) {
         TeaConfig config = AppLog.config();
@@ -37,12 +37,16 @@ public final class NetUtil {
         put(params, "device_type", Build.MODEL);
         put(params, "device_brand", Build.BRAND);
         params.put("language", Locale.getDefault().getLanguage());
-        if (withDeviceIds) {
-            put(params, "device_id", AppLog.getServerDeviceId());
-            put(params, "iid", AppLog.getInstallId());
-            put(params, "openudid", config == null ? null : config.appConfig.b());
-            put(params, "clientudid", AppLog.clientUdid());
-        }
+        putDeviceIds(params, "iid");
+    }
+
+    /** Puts the device ids that are known, the install id under the given name. */
+    static void putDeviceIds(Map<String, String> params, String installIdName) {
+        TeaConfig config = AppLog.config();
+        put(params, "device_id", AppLog.getServerDeviceId());
+        put(params, installIdName, AppLog.getInstallId());
+        put(params, "openudid", config == null ? null : config.appConfig.b());
+        put(params, "clientudid", AppLog.clientUdid());
     }
 
     static String encode(String value) {
