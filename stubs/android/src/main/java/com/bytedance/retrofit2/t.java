@@ -42,7 +42,7 @@ public final class t {
         adapterFactories = Collections.unmodifiableList(new ArrayList<>(builder.adapterFactories));
         interceptors = Collections.unmodifiableList(new ArrayList<>(builder.interceptors));
         clientProvider = builder.clientProvider;
-        executor = builder.executor != null ? builder.executor : new com.bytedance.frameworks.baselib.network.http.e.c();
+        executor = builder.executor;
     }
 
     /** An implementation of the service interface. */

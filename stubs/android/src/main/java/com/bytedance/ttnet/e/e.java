@@ -12,24 +12,16 @@ public final class e {
     }
 
     /**
-     * A Retrofit on TTNet's client: common parameters first, then the given interceptors (may be
-     * null), the converter (null: Gson) and the call adapter factory (may be null).
+     * A Retrofit on TTNet's client: common parameters, Gson and the call adapter factory. The only
+     * caller passes no interceptors and no converter, so those two are not read.
      */
     public static t a(String baseUrl, List<com.bytedance.retrofit2.b.a_2> interceptors, Converter.Factory converterFactory,
                       com.bytedance.retrofit2.c.a_2 callAdapterFactory) {
-        t.a_2 builder = new t.a_2().a(baseUrl)
+        return new t.a_2().a(baseUrl)
                 .b(new com.bytedance.frameworks.baselib.network.http.e.c())
-                .a(new com.bytedance.ttnet.c.b_2());
-        if (interceptors != null) {
-            for (com.bytedance.retrofit2.b.a_2 interceptor : interceptors) {
-                builder.a(interceptor);
-            }
-        }
-        builder.a(converterFactory != null ? converterFactory
-                : com.bytedance.frameworks.baselib.network.http.e.a.a.a_2.a(new Gson()));
-        if (callAdapterFactory != null) {
-            builder.a(callAdapterFactory);
-        }
-        return builder.a(() -> new com.bytedance.ttnet.c.c()).a();
+                .a(new com.bytedance.ttnet.c.b_2())
+                .a(com.bytedance.frameworks.baselib.network.http.e.a.a.a_2.a(new Gson()))
+                .a(callAdapterFactory)
+                .a(() -> new com.bytedance.ttnet.c.c()).a();
     }
 }
