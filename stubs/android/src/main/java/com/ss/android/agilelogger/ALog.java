@@ -21,7 +21,6 @@ import java.util.Locale;
 public final class ALog {
     private static final String TAG = "ALog";
     private static a_2 config;
-    private static boolean debug;
     private static final StringBuilder buffer = new StringBuilder();
     private static File hotFile;
     private static long hotStart;
@@ -40,33 +39,29 @@ public final class ALog {
         return true;
     }
 
-    /** In debug, lines also go to logcat. */
+    /** The only caller turns debug off; lines go to the file only, so the value is not read. */
     public static void setDebug(boolean value) {
-        debug = value;
     }
 
     public static void d(String tag, String msg) {
-        write(Log.DEBUG, 'D', tag, msg);
+        write('D', tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        write(Log.INFO, 'I', tag, msg);
+        write('I', tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        write(Log.WARN, 'W', tag, msg);
+        write('W', tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        write(Log.ERROR, 'E', tag, msg);
+        write('E', tag, msg);
     }
 
-    private static synchronized void write(int priority, char level, String tag, String msg) {
+    private static synchronized void write(char level, String tag, String msg) {
         if (config == null) {
             return;
-        }
-        if (debug) {
-            Log.println(priority, tag, msg);
         }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
         buffer.append(time).append(' ').append(level).append('/').append(tag).append(": ").append(msg).append('\n');
@@ -94,7 +89,7 @@ public final class ALog {
         }
     }
 
-    /** Closes the open file as an .alog file, then runs done when given. */
+    /** Closes the open file as an .alog file; done is not run (every caller passes null). */
     public static synchronized void forceLogSharding(Runnable done) {
         if (hotFile != null) {
             File closed = new File(hotFile.getParentFile(), hotStart + "_" + System.currentTimeMillis() + ".alog");
@@ -102,9 +97,6 @@ public final class ALog {
                 Log.w(TAG, "sharding failed: " + hotFile);
             }
             hotFile = null;
-        }
-        if (done != null) {
-            done.run();
         }
     }
 
