@@ -10,23 +10,18 @@ public final class d {
     private d() {
     }
 
-    /** A service's durations. */
+    /** A service's durations: the host monitor's service record without a status. */
     public static void a(String serviceName, JSONObject duration, JSONObject extra) {
-        report(serviceName, null, duration, extra);
+        JSONObject record = new JSONObject();
+        try {
+            record.put("log_type", "service_monitor").put("service", serviceName).put("duration", duration).put("extra", extra);
+        } catch (JSONException ignored) {
+        }
+        l.host().report(record);
     }
 
     /** A service's status and durations. */
     public static void a(String serviceName, int status, JSONObject duration, JSONObject extra) {
-        report(serviceName, status, duration, extra);
-    }
-
-    private static void report(String serviceName, Integer status, JSONObject duration, JSONObject extra) {
-        JSONObject record = new JSONObject();
-        try {
-            record.put("log_type", "service_monitor").put("service", serviceName).put("status", status)
-                    .put("duration", duration).put("extra", extra);
-        } catch (JSONException ignored) {
-        }
-        l.host().report(record);
+        l.host().a(serviceName, status, duration, extra);
     }
 }
