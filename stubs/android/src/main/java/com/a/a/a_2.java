@@ -2,20 +2,12 @@ package com.a.a;
 
 import com.a.a.a.c;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-/** Stand-in for the cloud log's registry: keeps the consumers that its cloud log requests go to. */
+/** Stand-in for the cloud log's registry: takes the consumers; this stand-in sends them no requests, so keeps none. */
 public final class a_2 {
-    private static final List<c> CONSUMERS = new CopyOnWriteArrayList<>();
-
     private a_2() {
     }
 
-    /** Registers a consumer once. */
+    /** Registers a consumer. */
     public static void a(c consumer) {
-        if (!CONSUMERS.contains(consumer)) {
-            CONSUMERS.add(consumer);
-        }
     }
 }
