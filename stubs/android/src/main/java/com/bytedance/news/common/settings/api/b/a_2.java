@@ -3,30 +3,14 @@ package com.bytedance.news.common.settings.api.b;
 import android.content.Context;
 
 /**
- * Stand-in for the settings library's manager of exposed settings, one per application; the
- * {@code X$$Impl} classes only keep it.
+ * Stand-in for the settings library's manager of exposed settings; the {@code X$$Impl} classes
+ * only keep it, so it holds nothing.
  */
 public final class a_2 {
-    private static volatile a_2 instance;
-
-    private final Context context;
-
-    private a_2(Context context) {
-        this.context = context;
+    private a_2() {
     }
 
     public static a_2 a(Context context) {
-        Context app = context == null ? null : context.getApplicationContext();
-        a_2 current = instance;
-        if (current == null || current.context != app) {
-            synchronized (a_2.class) {
-                current = instance;
-                if (current == null || current.context != app) {
-                    current = new a_2(app);
-                    instance = current;
-                }
-            }
-        }
-        return current;
+        return new a_2();
     }
 }
