@@ -84,14 +84,7 @@ object MonitorManager {
         // Takes the current switch now and follows later settings updates; a missing key keeps the
         // gpm hosts.
         mUseGPMDomain = settings.getSettingsJson().optBoolean(DOMAIN_SWITCH_KEY, true)
-        settings.addSettingsListener {
-            mUseGPMDomain = it.optBoolean(DOMAIN_SWITCH_KEY, true)
-            ApmCore.getInstance().config?.run {
-                setEventUrls(listOf(if (isI18n) settingsUrl else gpmSettingsUrl))
-                setMonitorUrls(listOf(if (isI18n) collectUrl else gpmCollectUrl))
-                if (isI18n) setDataUrls(listOf(exceptionUrl))
-            }
-        }
+        settings.addSettingsListener { mUseGPMDomain = it.optBoolean(DOMAIN_SWITCH_KEY, true) }
 
         // init android perf module
         ApmCore.getInstance().init(context)
@@ -135,8 +128,8 @@ object MonitorManager {
             .mergeCommonParams(extJson)
             .setCoreContext(MonitorConfigProvider())
 
-        // The settings listener above sets these again on the started config when the switch
-        // changes. Only overseas builds set an exception URL.
+        // URLs are read once here, so a later domain switch does not change the lists already
+        // passed in. Only overseas builds set an exception URL.
         if (isI18n) {
             builder.setEventUrls(listOf(settingsUrl))
             builder.setMonitorUrls(listOf(collectUrl))

@@ -24,12 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import sdkserver.SdkServer;
@@ -41,9 +39,8 @@ public class MonitorsTest {
     private static final String SDK_AID = "aid=MONITOR_APP_ID";
     private static SdkServer server;
     private static SdkEngineCallback started;
-    private static List<String> urlsAtStart;
 
-    /** A returning device (did stored) starts while the server is held, so the monitors start before the settings arrive. */
+    /** A returning device (did stored) starts; the monitors start at once, before the settings arrive. */
     private static void start() throws Exception {
         if (started != null) {
             return;
@@ -51,21 +48,6 @@ public class MonitorsTest {
         server = SdkServer.start(0);
         server.setQuiet(true);
         System.setProperty("ttnet.redirect", server.baseUrl());
-        CountDownLatch hold = new CountDownLatch(1);
-        server.route("/hold", request -> {
-            try {
-                hold.await();
-            } catch (InterruptedException ignored) {
-            }
-            return "{}";
-        });
-        new Thread(() -> {
-            try {
-                new URL(server.baseUrl() + "/hold").openStream().close();
-            } catch (Exception ignored) {
-            }
-        }).start();
-        await(() -> !server.received("/hold").isEmpty());
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("applog_stats", 0).edit().putString("device_id", "7001").commit();
         SdkConfig config = new SdkConfig();
@@ -79,29 +61,29 @@ public class MonitorsTest {
             shadowOf(Looper.getMainLooper()).idle();
             return result.get() != null;
         });
-        urlsAtStart = new ArrayList<>(ApmCore.getInstance().getConfig().getMonitorUrls());
-        hold.countDown();
         started = result.get();
     }
 
-    /** The APM starts once, with the ids and the sg hosts; the settings' monitor_domain_switch=false moves it to the old ones. */
+    /** The APM starts once, with the ids and the hosts of the region and the switch at start: no settings stored yet, so gpm sg. */
     @Test
     public void initMonitorStartsApmOnceOnHostsOfRegionAndSwitch() throws Exception {
         start();
         assertEquals("7001", started.did);
-        assertEquals(List.of("https://gpm-mon-sg.intl-monitor.example/monitor/collect/"), urlsAtStart);
         ApmInitConfig config = ApmCore.getInstance().getConfig();
-        await(() -> config.getMonitorUrls().equals(List.of("https://mon.intl-monitor.example/monitor/collect/")));
-        assertEquals(List.of("https://mon.intl-monitor.example/monitor/appmonitor/v2/settings"), config.getEventUrls());
+        assertEquals(List.of("https://gpm-mon-sg.intl-monitor.example/monitor/collect/"), config.getMonitorUrls());
+        assertEquals(List.of("https://gpm-mon-sg.intl-monitor.example/monitor/appmonitor/v2/settings"), config.getEventUrls());
 
         MonitorManager.INSTANCE.initMonitor(RuntimeEnvironment.getApplication(), true);
         assertSame(config, ApmCore.getInstance().getConfig());
         List<SdkServer.Request> fetches = new ArrayList<>();
-        for (SdkServer.Request request : server.received("/monitor/appmonitor/v2/settings")) {
-            if (!request.query.contains(SDK_AID)) {
-                fetches.add(request);
+        await(() -> {
+            for (SdkServer.Request request : server.received("/monitor/appmonitor/v2/settings")) {
+                if (!request.query.contains(SDK_AID)) {
+                    fetches.add(request);
+                }
             }
-        }
+            return !fetches.isEmpty();
+        });
         assertEquals(1, fetches.size());
         for (String param : new String[]{"aid=1128", "device_id=7001", "update_version_code=12", "channel=test_store"}) {
             assertTrue(fetches.get(0).query, fetches.get(0).query.contains(param));
