@@ -8,7 +8,6 @@ import com.bytedance.news.common.service.manager.ServiceManager
 import com.bytedance.sdk.bridge.BridgeLogger
 import com.bytedance.sdk.bridge.annotation.BridgePrivilege
 import com.bytedance.sdk.bridge.api.BridgeService
-import com.bytedance.sdk.bridge.api.BridgeServiceImpl
 import com.bytedance.sdk.bridge.js.delegate.JsRequest
 import com.bytedance.sdk.bridge.js.delegate.WebViewExtensionDelegate
 import com.bytedance.sdk.bridge.js.spec.JsBridgeContext
@@ -25,11 +24,10 @@ object JsBridgeManager {
     var handler: JsHandler? = null
 
     /**
-     * Looked up once, when this object is first initialised. If the host has registered none then,
-     * the bridge registers its own.
+     * Looked up once, when this object is first initialised. If the service is absent then, errors
+     * below are only printed.
      */
     private val bridgeService = ServiceManager.getService(BridgeService::class.java)
-        ?: BridgeServiceImpl().also { ServiceManager.registerService(BridgeService::class.java, it) }
 
     var injector: JsInjector? = null
 

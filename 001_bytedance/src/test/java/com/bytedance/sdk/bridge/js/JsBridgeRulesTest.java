@@ -5,9 +5,7 @@ import static com.bytedance.sdk.bridge.js.JsBridgeDispatchTest.message;
 import static com.bytedance.sdk.bridge.js.JsBridgeDispatchTest.newWebView;
 import static com.bytedance.sdk.bridge.js.JsBridgeDispatchTest.url;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
@@ -32,8 +30,6 @@ public class JsBridgeRulesTest {
     private final JsBridgeManager bridge = JsBridgeManager.INSTANCE;
     /** {service, category, metric, extraLog} per monitorEvent. */
     private final List<Object[]> events = new ArrayList<>();
-    /** {logType, logExtr} per monitorLog. */
-    private final List<Object[]> logs = new ArrayList<>();
 
     @Before
     public void registerApm() {
@@ -45,7 +41,6 @@ public class JsBridgeRulesTest {
 
             @Override
             public void monitorLog(String logType, JSONObject logExtr) {
-                logs.add(new Object[]{logType, logExtr});
             }
         });
     }
@@ -125,18 +120,5 @@ public class JsBridgeRulesTest {
 
         bridge.delegateMessage(webView, url(message("setTitle", "{\"title\":\"Home\",\"color\":\"red\"}", null)));
         assertEquals(List.of("Home", "red"), got);
-    }
-
-    @Test
-    public void errorsReachTheApmThroughTheBridgeService() throws Exception {
-        WebView webView = newWebView();
-        assertFalse(bridge.delegateMessage(webView, "jsbridge://call?message=not-json"));
-        assertEquals("JsBridgeManager", logs.get(0)[0]);
-
-        bridge.delegateJavaScriptInterface(webView);
-        Object page = shadowOf(webView).getJavascriptInterface("JsBridge");
-        page.getClass().getMethod("call", String.class).invoke(page, "{\"params\":{}}");
-        assertEquals("WebViewExtensionDelegate", logs.get(1)[0]);
-        assertTrue(((JSONObject) logs.get(1)[1]).optString("error_msg").contains("func"));
     }
 }
