@@ -73,12 +73,13 @@ object WebViewExtensionDelegate {
         }
 
         private fun dispatch(message: String) {
-            try {
-                val request = JsRequest.fromMessage(message, webView.getUrl())
-                delegateRequest(request, JsBridgeContext(webView, request.callbackId), lifecycle)
+            val request = try {
+                JsRequest.fromMessage(message, webView.getUrl())
             } catch (e: Exception) {
                 ServiceManager.getService(BridgeService::class.java)?.reportErrorInfo(TAG, "call ${Log.getStackTraceString(e)}")
+                return
             }
+            JsBridgeManager.delegateRequest(request, JsBridgeContext(webView, request.callbackId), lifecycle)
         }
     }
 
