@@ -51,7 +51,7 @@ public class JsBridgeDispatchTest implements LifecycleOwner {
         public JSONObject echo(@BridgeParam("text") String text, @BridgeParam("n") int n,
                                @BridgeContext IBridgeContext context) throws JSONException {
             calls.add(text + ":" + n);
-            return new JSONObject().put("echo", text + n).put("fromPage", context.getWebView() != null);
+            return new JSONObject().put("echo", text + n).put("fromPage", ((JsBridgeContext) context).getWebView() != null);
         }
     }
 

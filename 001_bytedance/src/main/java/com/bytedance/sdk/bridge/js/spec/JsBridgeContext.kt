@@ -8,7 +8,7 @@ import com.bytedance.sdk.bridge.model.IBridgeContext
  * The context of one call from a page: replies go to [webView]'s callback [callbackId]; without
  * either, nobody waits for a reply and none is sent.
  */
-class JsBridgeContext(override val webView: IWebView?, val callbackId: String?) : IBridgeContext {
+class JsBridgeContext(val webView: IWebView?, val callbackId: String?) : IBridgeContext {
     override fun callback(result: Any?) {
         webView?.evaluateJavascript(JsRequest.reply(callbackId ?: return, result))
     }
