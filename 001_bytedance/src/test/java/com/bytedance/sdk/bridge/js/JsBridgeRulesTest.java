@@ -15,7 +15,6 @@ import com.bytedance.sdk.bridge.model.IBridgeContext;
 import com.bytedance.services.apm.api.IApmAgent;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class JsBridgeRulesTest {
             public void monitorLog(String logType, JSONObject logExtr) {
             }
         });
-    }
-
-    @After
-    public void unregisterApm() {
-        ServiceManager.unregisterService(IApmAgent.class);
     }
 
     private Object[] lastEvent() {

@@ -17,10 +17,6 @@ public final class ServiceManager {
         SERVICES.put(type, service);
     }
 
-    public static <T> void unregisterService(Class<T> type) {
-        SERVICES.remove(type);
-    }
-
     /** The registered implementation, or null when none is. */
     public static <T> T getService(Class<T> type) {
         return type.cast(SERVICES.get(type));
