@@ -38,7 +38,6 @@ public final class ApmCore {
     private Context context;
     private volatile ApmInitConfig config;
     private ExecutorService executor;
-    private volatile JSONObject settings = new JSONObject();
     private final List<JSONObject> pending = new ArrayList<>();
 
     private ApmCore() {
@@ -97,7 +96,7 @@ public final class ApmCore {
         return cfg != null && cfg.getHttpService() != null ? cfg.getHttpService() : new DefaultTTNetImpl();
     }
 
-    /** Queues one record; after start it is sent at once unless the settings switch its log type off. */
+    /** Queues one record; after start it is sent at once. */
     void report(JSONObject record) {
         synchronized (pending) {
             pending.add(record);
@@ -116,20 +115,13 @@ public final class ApmCore {
             }
             try {
                 byte[] body = getHttpService().doGet(builder.build().toString(), Collections.emptyMap());
-                JSONObject data = new JSONObject(new String(body, StandardCharsets.UTF_8)).optJSONObject("data");
-                if (data != null) {
-                    settings = data;
+                if (new JSONObject(new String(body, StandardCharsets.UTF_8)).optJSONObject("data") != null) {
                     return;
                 }
             } catch (Exception e) {
                 Log.w(TAG, "settings fetch failed: " + url, e);
             }
         }
-    }
-
-    private boolean allowed(JSONObject record) {
-        JSONObject switches = settings.optJSONObject("allow_log_type");
-        return switches == null || switches.optInt(record.optString("log_type"), 1) != 0;
     }
 
     /** Sends the waiting records in batches; a batch no URL takes goes back to wait for the next report. */
@@ -141,10 +133,8 @@ public final class ApmCore {
             synchronized (pending) {
                 while (!pending.isEmpty() && taken.size() < batchSize) {
                     JSONObject record = pending.remove(0);
-                    if (allowed(record)) {
-                        taken.add(record);
-                        batch.put(record);
-                    }
+                    taken.add(record);
+                    batch.put(record);
                 }
             }
             if (taken.isEmpty()) {
