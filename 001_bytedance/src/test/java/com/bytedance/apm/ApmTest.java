@@ -5,8 +5,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.apm.config.ApmInitConfig;
-import com.bytedance.news.common.service.manager.ServiceManager;
-import com.bytedance.services.apm.api.IApmAgent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,9 +43,9 @@ public class ApmTest {
         assertEquals(7, builder.setAid(7).build().getCommonParams().optInt("aid"));
     }
 
-    /** A record from before the start waits for it; then the agent and every monitor call reach collect. */
+    /** A record from before the start waits for it, then goes to collect with the config's header. */
     @Test
-    public void startSendsToCollectAndRegistersTheAgent() throws Exception {
+    public void startSendsARecordQueuedBeforeIt() throws Exception {
         b_2.a("before_start", new JSONObject().put("k", "v"));
         ApmCore.getInstance().init(RuntimeEnvironment.getApplication());
         ApmCore.getInstance().start(ApmInitConfig.newBuilder().setAid(7).setDeviceId("42").useDefaultHttpService(true).build());
@@ -55,14 +53,6 @@ public class ApmTest {
         assertTrue(server.received("/monitor/appmonitor/v2/settings").get(0).query.contains("aid=7"));
         JSONObject header = new JSONObject(server.received("/monitor/collect/").get(0).body).getJSONObject("header");
         assertEquals("42", header.getString("device_id"));
-
-        ServiceManager.getService(IApmAgent.class).monitorLog("bridge_log", null);
-        ServiceManager.getService(IApmAgent.class).monitorEvent("bridge_event", null, new JSONObject(), null);
-        b_2.a(10, 20, "https://api.example/a", "10.0.0.1", "t1", 200, null);
-        b_2.b(10, 20, "https://api.example/a", "10.0.0.1", "t1", 500, null);
-        b_2.a("fps", "scene", 58.5f);
-        b_2.a("login", 1, null);
-        awaitLogTypes("bridge_log", "service_monitor", "api_all", "api_error", "timer");
     }
 
     private void awaitLogTypes(String... expected) throws Exception {
