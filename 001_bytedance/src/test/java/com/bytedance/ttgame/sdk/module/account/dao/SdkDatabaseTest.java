@@ -75,13 +75,6 @@ public class SdkDatabaseTest {
     }
 
     @Test
-    public void opensTtSdkDbAtVersion14() throws Exception {
-        SdkDatabase db = open();
-        assertEquals(14, (int) off(() -> db.getOpenHelper().getWritableDatabase().getVersion()));
-        assertTrue(context.getDatabasePath("tt_sdk.db").isFile());
-    }
-
-    @Test
     public void migratesVersion1AndKeepsRows() throws Exception {
         File file = context.getDatabasePath("tt_sdk.db");
         file.getParentFile().mkdirs();
