@@ -10,11 +10,8 @@ import com.bytedance.services.apm.api.IHttpService;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -61,7 +58,7 @@ public final class a_2 {
                     .appendQueryParameter("file_name", file.getName())
                     .build().toString();
             try {
-                http.doPost(url, read(file),
+                http.doPost(url, Files.readAllBytes(file.toPath()),
                         Collections.singletonMap("Content-Type", "application/octet-stream"));
                 sent++;
             } catch (Exception e) {
@@ -71,16 +68,5 @@ public final class a_2 {
         if (callback != null) {
             callback.onResult(sent == files.length, sent + " of " + files.length + " files uploaded");
         }
-    }
-
-    private static byte[] read(File file) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
-        return out.toByteArray();
     }
 }
