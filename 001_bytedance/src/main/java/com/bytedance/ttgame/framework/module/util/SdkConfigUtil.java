@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.SdkEngineCallback;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.framework.module.network.AppExecutors;
 import com.bytedance.ttgame.framework.module.settings.SettingsManager;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
@@ -36,7 +37,7 @@ public final class SdkConfigUtil {
             if (blocking) {
                 fetch.run();
             } else {
-                new Thread(fetch, "gsdk-settings").start();
+                AppExecutors.getInstance().networkIO().execute(fetch);
             }
         }
     }
