@@ -28,9 +28,6 @@ public class NetworkInitializer {
         }
 
         application = app;
-        SdkConfig config = SdkCoreData.getInstance().getConfig();
-        ModuleManager.INSTANCE.registerService(IRetrofitService.class, new RetrofitServiceImpl(config.packageName,
-                AppUtils.getVersionName(app), config.mIsBoe, GameSdkConfig.boeHeader));
 
         boolean initialize = true;
 
@@ -44,6 +41,9 @@ public class NetworkInitializer {
         }
 
         if (initialize) {
+            SdkConfig config = SdkCoreData.getInstance().getConfig();
+            ModuleManager.INSTANCE.registerService(IRetrofitService.class, new RetrofitServiceImpl(config.packageName,
+                    AppUtils.getVersionName(app), config.mIsBoe, GameSdkConfig.boeHeader));
             // Set first so the Cronet adapter and tryInitTTNet that follow find it in place.
             TTNetInit.setTTNetDepend(new TTNetDependImpl());
             CronetDependAdapter.initCronet();
