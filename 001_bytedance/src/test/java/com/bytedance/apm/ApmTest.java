@@ -5,8 +5,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.apm.config.ApmInitConfig;
+import com.bytedance.ttgame.sdk.module.core.internal.StartSupport;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -14,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import sdkserver.SdkServer;
 
@@ -49,28 +46,10 @@ public class ApmTest {
         b_2.a("before_start", new JSONObject().put("k", "v"));
         ApmCore.getInstance().init(RuntimeEnvironment.getApplication());
         ApmCore.getInstance().start(ApmInitConfig.newBuilder().setAid(7).setDeviceId("42").useDefaultHttpService(true).build());
-        awaitLogTypes("before_start");
+        StartSupport.await("before_start", () -> server.received("/monitor/collect/").stream()
+                .anyMatch(r -> r.body.contains("\"before_start\"")));
         assertTrue(server.received("/monitor/appmonitor/v2/settings").get(0).query.contains("aid=7"));
         JSONObject header = new JSONObject(server.received("/monitor/collect/").get(0).body).getJSONObject("header");
         assertEquals("42", header.getString("device_id"));
-    }
-
-    private void awaitLogTypes(String... expected) throws Exception {
-        Set<String> seen = new HashSet<>();
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            for (SdkServer.Request request : server.received("/monitor/collect/")) {
-                if (!request.path.equals("/monitor/collect/")) {
-                    continue;
-                }
-                JSONArray data = new JSONObject(request.body).getJSONArray("data");
-                for (int i = 0; i < data.length(); i++) {
-                    seen.add(data.getJSONObject(i).getString("log_type"));
-                }
-            }
-            if (seen.containsAll(Set.of(expected))) {
-                return;
-            }
-        }
-        throw new AssertionError("collect got " + seen + ", not all of " + Set.of(expected));
     }
 }

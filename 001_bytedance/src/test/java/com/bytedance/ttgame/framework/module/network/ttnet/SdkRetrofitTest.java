@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
@@ -22,6 +20,7 @@ import com.bytedance.ttgame.framework.module.network.ApiResponse;
 import com.bytedance.ttgame.framework.module.network.IRetrofit;
 import com.bytedance.ttgame.framework.module.network.IRetrofitService;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.sdk.module.core.internal.StartSupport;
 import com.bytedance.ttgame.sdk.module.core.internal.network.impl.DefaultNetworkHandler;
 import com.bytedance.ttgame.sdk.module.emulator.EmulatorApi;
 import com.bytedance.ttgame.sdk.module.emulator.EmulatorResponse;
@@ -145,11 +144,7 @@ public class SdkRetrofitTest {
 
     private static <T> T await(LiveData<T> liveData) throws InterruptedException {
         liveData.observeForever(value -> { });
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (liveData.getValue() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartSupport.await("LiveData value", () -> liveData.getValue() != null);
         return liveData.getValue();
     }
 

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -16,6 +14,7 @@ import androidx.lifecycle.Observer;
 import com.bytedance.ttgame.sdk.module.account.pojo.FusionUserInfoData;
 import com.bytedance.ttgame.sdk.module.account.pojo.RequestCloudData;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoData;
+import com.bytedance.ttgame.sdk.module.core.internal.StartSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -230,14 +229,8 @@ public class SdkDatabaseTest {
         }
 
         T await(Predicate<T> until) throws InterruptedException {
-            for (int i = 0; i < 2000; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (received && until.test(value)) {
-                    return value;
-                }
-                Thread.sleep(10);
-            }
-            throw new AssertionError("LiveData did not reach the expected value, last: " + value);
+            StartSupport.await("the expected LiveData value", () -> received && until.test(value));
+            return value;
         }
     }
 }

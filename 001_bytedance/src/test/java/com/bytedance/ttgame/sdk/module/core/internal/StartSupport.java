@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import sdkserver.SdkServer;
 
 /** The server stand-in for the start's tests, and waiting for what the SDK's threads do. */
-final class StartSupport {
+public final class StartSupport {
     static final String REGISTER = "/service/2/device_register/";
     private static SdkServer server;
 
@@ -36,7 +36,7 @@ final class StartSupport {
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); Thread.sleep(50)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("waited for " + what);

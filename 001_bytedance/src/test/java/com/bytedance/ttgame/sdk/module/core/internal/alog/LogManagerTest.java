@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.bytedance.ttgame.framework.module.network.log.ReleaseTree;
+import com.bytedance.ttgame.sdk.module.core.internal.StartSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,7 +22,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 import timber.log.Timber;
@@ -62,9 +62,9 @@ public class LogManagerTest {
         Files.write(stray.toPath(), "left over".getBytes(StandardCharsets.UTF_8));
 
         assertTrue(LogManager.INSTANCE.upload());
-        await(() -> server.received("/monitor/collect/c/logcollect").stream()
+        StartSupport.await("gm_dev_log upload", () -> server.received("/monitor/collect/c/logcollect").stream()
                 .anyMatch(r -> r.query.contains("scene=gm_dev_log") && r.body.contains("W/T: hello")));
-        await(() -> dir.list((d, name) -> name.endsWith(".hot")).length == 0);
+        StartSupport.await(".hot files removed", () -> dir.list((d, name) -> name.endsWith(".hot")).length == 0);
         assertFalse(text(".alog").contains("early"));
     }
 
@@ -107,13 +107,5 @@ public class LogManagerTest {
             text.append(Files.readString(file.toPath()));
         }
         return text.toString();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(50)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached in 10 s");
-            }
-        }
     }
 }

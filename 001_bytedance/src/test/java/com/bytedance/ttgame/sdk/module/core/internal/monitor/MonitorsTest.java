@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bytedance.apm.ApmCore;
 import com.bytedance.apm.config.ApmInitConfig;
@@ -15,9 +13,11 @@ import com.bytedance.sdk.bridge.monitor.BridgeMonitor;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.SdkEngineCallback;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ttgame.sdk.module.core.internal.StartSupport;
 import com.bytedance.ttgame.sdk.module.utils.MonitorLogger;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +57,7 @@ public class MonitorsTest {
         config.updateVersionCode = 12;
         AtomicReference<SdkEngineCallback> result = new AtomicReference<>();
         SdkCoreData.getInstance().init(app, config, result::set);
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return result.get() != null;
-        });
+        StartSupport.await("start", () -> result.get() != null);
         started = result.get();
     }
 
@@ -76,7 +73,7 @@ public class MonitorsTest {
         MonitorManager.INSTANCE.initMonitor(RuntimeEnvironment.getApplication(), true);
         assertSame(config, ApmCore.getInstance().getConfig());
         List<SdkServer.Request> fetches = new ArrayList<>();
-        await(() -> {
+        StartSupport.await("APM settings fetch", () -> {
             for (SdkServer.Request request : server.received("/monitor/appmonitor/v2/settings")) {
                 if (!request.query.contains(SDK_AID)) {
                     fetches.add(request);
@@ -152,31 +149,23 @@ public class MonitorsTest {
     private static void awaitCollected(String... expected) throws Exception {
         Set<String> seen = new HashSet<>();
         try {
-            await(() -> {
+            StartSupport.await("collect", () -> {
                 for (SdkServer.Request request : server.received("/monitor/collect/")) {
                     String monitor = request.query != null && request.query.contains(SDK_AID) ? "sdk " : "apm ";
-                    JSONArray data = new JSONObject(request.body).getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject r = data.getJSONObject(i);
-                        seen.add(monitor + r.optString("log_type") + ":" + r.optString("service", r.optString("uri", r.optString("type"))));
+                    try {
+                        JSONArray data = new JSONObject(request.body).getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject r = data.getJSONObject(i);
+                            seen.add(monitor + r.optString("log_type") + ":" + r.optString("service", r.optString("uri", r.optString("type"))));
+                        }
+                    } catch (JSONException e) {
+                        throw new AssertionError(e);
                     }
                 }
                 return seen.containsAll(Set.of(expected));
             });
         } catch (AssertionError e) {
             throw new AssertionError("collected " + seen);
-        }
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    private static void await(Check check) throws Exception {
-        for (long end = System.currentTimeMillis() + 20_000; !check.ok(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
         }
     }
 }

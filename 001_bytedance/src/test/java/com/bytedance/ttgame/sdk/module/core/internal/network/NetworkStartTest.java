@@ -17,6 +17,7 @@ import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.network.IRetrofitService;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ttgame.sdk.module.core.internal.StartSupport;
 import com.bytedance.ttgame.sdk.module.core.internal.network.impl.DefaultNetworkHandler;
 import com.bytedance.ttnet.TTNetInit;
 import com.bytedance.ttnet.d_2;
@@ -72,14 +73,7 @@ public class NetworkStartTest {
         config.appId = "1128";
         config.packageName = "com.example.game";
         SdkCoreData.getInstance().init(RuntimeEnvironment.getApplication(), config, result -> did = result.did);
-        await(() -> did != null && !server.received("/service/2/app_log/").isEmpty());
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartSupport.await("start", () -> did != null && !server.received("/service/2/app_log/").isEmpty());
     }
 
     @Test
@@ -105,14 +99,14 @@ public class NetworkStartTest {
         depend.a(app, (JSONObject) null);
         depend.a("api_error", null);
         String config = "api_all \"https://dm16.oversea-api.example/network/config/";
-        await(() -> collected().contains("apm " + config) && collected().contains("sdk " + config)
+        StartSupport.await("records", () -> collected().contains("apm " + config) && collected().contains("sdk " + config)
                 && collected().contains("apm api_error \"https://dm16.oversea-api.example/no/such/path") && collected().contains("apm ttnet_init"));
         SdkServer.Request request = server.received("/network/config/").get(0);
         assertTrue(request.headers.getFirst("User-Agent").startsWith("com.example.game/"));
         assertTrue(request.query.contains("device_platform=android"));
 
         depend.a(app, "ttnet_config", "fail", null);
-        await(() -> EventLogEndpoint.events(server).toString().contains("mgame_ttnet_config\",\"params\":{\"params_for_special\""));
+        StartSupport.await("mgame_ttnet_config", () -> EventLogEndpoint.events(server).toString().contains("mgame_ttnet_config\",\"params\":{\"params_for_special\""));
 
         depend.a(app, Map.of("host", "h1", "count", 7, "other", new Object()));
         assertEquals("h1", app.getSharedPreferences("gsdk", 0).getString("host", null));
