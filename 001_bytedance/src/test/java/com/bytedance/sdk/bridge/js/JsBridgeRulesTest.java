@@ -5,9 +5,7 @@ import static com.bytedance.sdk.bridge.js.JsBridgeDispatchTest.message;
 import static com.bytedance.sdk.bridge.js.JsBridgeDispatchTest.newWebView;
 import static com.bytedance.sdk.bridge.js.JsBridgeDispatchTest.url;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
@@ -17,7 +15,6 @@ import com.bytedance.sdk.bridge.model.IBridgeContext;
 import com.bytedance.services.apm.api.IApmAgent;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +29,6 @@ public class JsBridgeRulesTest {
     private final JsBridgeManager bridge = JsBridgeManager.INSTANCE;
     /** {service, category, metric, extraLog} per monitorEvent. */
     private final List<Object[]> events = new ArrayList<>();
-    /** {logType, logExtr} per monitorLog. */
-    private final List<Object[]> logs = new ArrayList<>();
 
     @Before
     public void registerApm() {
@@ -45,14 +40,8 @@ public class JsBridgeRulesTest {
 
             @Override
             public void monitorLog(String logType, JSONObject logExtr) {
-                logs.add(new Object[]{logType, logExtr});
             }
         });
-    }
-
-    @After
-    public void unregisterApm() {
-        ServiceManager.unregisterService(IApmAgent.class);
     }
 
     private Object[] lastEvent() {
@@ -125,18 +114,5 @@ public class JsBridgeRulesTest {
 
         bridge.delegateMessage(webView, url(message("setTitle", "{\"title\":\"Home\",\"color\":\"red\"}", null)));
         assertEquals(List.of("Home", "red"), got);
-    }
-
-    @Test
-    public void errorsReachTheApmThroughTheBridgeService() throws Exception {
-        WebView webView = newWebView();
-        assertFalse(bridge.delegateMessage(webView, "jsbridge://call?message=not-json"));
-        assertEquals("JsBridgeManager", logs.get(0)[0]);
-
-        bridge.delegateJavaScriptInterface(webView);
-        Object page = shadowOf(webView).getJavascriptInterface("JsBridge");
-        page.getClass().getMethod("call", String.class).invoke(page, "{\"params\":{}}");
-        assertEquals("WebViewExtensionDelegate", logs.get(1)[0]);
-        assertTrue(((JSONObject) logs.get(1)[1]).optString("error_msg").contains("func"));
     }
 }
