@@ -87,3 +87,9 @@ class Calls {
         show(null);
     }
 }
+
+class Worker extends Thread {
+    Worker(Runnable runnable) {
+        super(runnable);
+    }
+}

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -60,10 +61,6 @@ public class ApmPluginTest {
 
     @Before
     public void setUp() throws IOException {
-        Logger.sTimeList.clear();
-        Logger.sUiClickList.clear();
-        Logger.sUiPageList.clear();
-        Logger.sReplaceList.clear();
         apply();
         manifests = tmp.newFolder("manifests");
         Files.writeString(new File(manifests, "AndroidManifest.xml").toPath(),
@@ -273,15 +270,27 @@ public class ApmPluginTest {
     }
 
     @Test
-    public void replacesAndWrapsCalls() throws IOException {
+    public void replacesAndWrapsCalls() throws Exception {
         ext.toastSwitch = ext.jsonSwitch = ext.threadSwitch = true;
-        run(APP + "Calls");
+        run(APP + "Calls", APP + "Worker");
         assertInOrder(code(APP + "Calls", "show"), "type android/widget/Toast", "android/widget/Toast.show()V",
                 "type android/widget/Toast", AGENT + "ToastAgent.show(Landroid/widget/Toast;)V");
         assertInOrder(code(APP + "Calls", "json"), "org/json/JSONObject.toString()Ljava/lang/String;",
                 AGENT + "JsonAgent.toString(Ljava/lang/String;)Ljava/lang/String;");
         String thread = code(APP + "Calls", "thread");
         assertTrue(thread, thread.contains(AGENT + "ThreadAgent.newThread(Ljava/lang/Runnable;)Ljava/lang/Thread;") && !thread.contains("Thread.<init>"));
+        // A constructor's own super(runnable) stays, so the class verifies and runs.
+        byte[] worker = Files.readAllBytes(new File(out, APP + "Worker.class").toPath());
+        Class<?> loaded = new ClassLoader(getClass().getClassLoader()) {
+            Class<?> define() {
+                return defineClass(null, worker, 0, worker.length);
+            }
+        }.define();
+        Constructor<?> constructor = loaded.getDeclaredConstructor(Runnable.class);
+        constructor.setAccessible(true);
+        boolean[] ran = {false};
+        ((Thread) constructor.newInstance((Runnable) () -> ran[0] = true)).run();
+        assertTrue(ran[0]);
     }
 
     @Test
@@ -295,20 +304,25 @@ public class ApmPluginTest {
     }
 
     @Test
-    public void printsTheBuildLogSummary() throws IOException {
-        ext.uiActionSwitch = true;
-        ext.toastSwitch = true;
+    public void printsEachBuildsOwnLogSummary() throws IOException {
         PrintStream console = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
         try {
-            run(APP + "Clicker", APP + "Calls");
+            // Two builds in one JVM, as in a Gradle daemon: each summary holds only its own entries.
+            for (int build = 0; build < 2; build++) {
+                apply();
+                ext.uiActionSwitch = true;
+                ext.toastSwitch = true;
+                ByteArrayOutputStream printed = new ByteArrayOutputStream();
+                System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+                run(APP + "Clicker", APP + "Calls");
+                String log = printed.toString(StandardCharsets.UTF_8);
+                String click = "[ApmPlugin] D 点击类插桩: class: com.example.app.Clicker, method: onClick 被注入";
+                assertTrue(log, log.contains(click) && log.indexOf(click) == log.lastIndexOf(click));
+                assertTrue(log, log.contains("[ApmPlugin] D 替换类插桩: class: com.example.app.Calls, method: android/widget/Toast.show 被替换为: "
+                        + AGENT + "ToastAgent.show(Landroid/widget/Toast;)V"));
+            }
         } finally {
             System.setOut(console);
         }
-        String log = printed.toString(StandardCharsets.UTF_8);
-        assertTrue(log, log.contains("[ApmPlugin] D 点击类插桩: class: com.example.app.Clicker, method: onClick 被注入"));
-        assertTrue(log, log.contains("[ApmPlugin] D 替换类插桩: class: com.example.app.Calls, method: android/widget/Toast.show 被替换为: "
-                + AGENT + "ToastAgent.show(Landroid/widget/Toast;)V"));
     }
 }

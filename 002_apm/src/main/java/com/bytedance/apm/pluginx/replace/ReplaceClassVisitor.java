@@ -8,6 +8,8 @@ import com.bytedance.apm.pluginx.util.InstructUtils;
 import com.bytedance.apm.pluginx.util.Logger;
 import com.ss.android.ugc.bytex.common.visitor.BaseClassVisitor;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.Map;
 import java.util.Optional;
 
@@ -47,9 +49,11 @@ public class ReplaceClassVisitor extends BaseClassVisitor {
             String annotatedMethodServiceName = "method_trace"; // the annotation's default: ASM reports only values written
             String scene = "";
             // These flags track the most recent NEW in this method and whether a DUP followed it.
-            // replaceInit relies on them to balance the stack.
+            // replaceInit relies on them to balance the stack. newTypes holds the types of the NEWs
+            // whose <init> call is still to come, the innermost on top.
             private boolean isTypeNew;
             private boolean isDUP;
+            private final Deque<String> newTypes = new ArrayDeque<>();
 
             private boolean isShouldInject(){return inject;}
 
@@ -139,6 +143,7 @@ public class ReplaceClassVisitor extends BaseClassVisitor {
                 if(opcode == Opcodes.NEW) {
                     isTypeNew = true;
                     isDUP = false;
+                    newTypes.push(type);
                 }
                 super.visitTypeInsn(opcode, type);
             }
@@ -191,8 +196,15 @@ public class ReplaceClassVisitor extends BaseClassVisitor {
                                 && methodName.equals(entry.getKey().getMethodName())
                                 && descriptor.equals(entry.getKey().getMethodDesc()))
                         .findFirst();
+                // An <init> call completes the innermost pending NEW of its owner. A constructor's own
+                // super(...) or this(...) call completes none and is left as it is.
+                boolean completesNew = opcode == Opcodes.INVOKESPECIAL && methodName.equals("<init>")
+                        && owner.equals(newTypes.peek());
+                if (completesNew) {
+                    newTypes.pop();
+                }
 
-                if (optionalEntry.isPresent()) {
+                if (optionalEntry.isPresent() && (completesNew || !methodName.equals("<init>"))) {
                     final Map.Entry<MethodDesc, MethodDesc> replaceItem = optionalEntry.get();
                     // Virtual calls go through the instanceof guard, so receivers of other types
                     // still reach the original method.

@@ -40,7 +40,7 @@ public class Logger {
     public static List<String> sReplaceList = new LinkedList<>();
 
     /**
-     * Entries accumulate until outputFinalLog prints them, and nothing here clears them.
+     * Entries accumulate until outputFinalLog prints and clears them, so each build prints its own.
      */
     public static void addTimeLog(String log) {
         sTimeList.add(log);
@@ -75,5 +75,9 @@ public class Logger {
         } catch (Exception e) {
             Logger.d("click log ouput exception");
         }
+        sTimeList.clear();
+        sUiClickList.clear();
+        sUiPageList.clear();
+        sReplaceList.clear();
     }
 }
