@@ -18,8 +18,16 @@ public class TikTokExtra {
         return this.state;
     }
 
+    public void setState(String state) {
+        this.state = state;
+    }
+
     public MicroAppInfo getMicroAppInfo() {
         return this.microAppInfo;
+    }
+
+    public void setMicroAppInfo(MicroAppInfo microAppInfo) {
+        this.microAppInfo = microAppInfo;
     }
 
     public ArrayList<String> getHashTags() {
@@ -32,5 +40,9 @@ public class TikTokExtra {
 
     public AnchorObject getAnchorInfo() {
         return this.anchorInfo;
+    }
+
+    public void setAnchorInfo(AnchorObject anchorInfo) {
+        this.anchorInfo = anchorInfo;
     }
 }
