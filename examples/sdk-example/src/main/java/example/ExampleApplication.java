@@ -5,8 +5,9 @@ import android.app.Application;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.SdkEngineCallback;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ug.sdk.share.impl.core.ShareManager;
 
-/** The host game's part: build the config and start the SDK. */
+/** The host game's part: build the config, start the SDK, then the share SDK. */
 public class ExampleApplication extends Application {
     static volatile SdkEngineCallback result;
 
@@ -23,5 +24,6 @@ public class ExampleApplication extends Application {
             result = callback;
             System.out.println("[host] SDK started: did=" + callback.did + " code=" + callback.code);
         });
+        ShareManager.getInstance().init(this);
     }
 }
