@@ -10,7 +10,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the SDK server's device register: the body is AppLog's {"header":{...}}. A device is known by its aid, clientudid
- * and openudid; a new one gets a new device id and install id, a known one the same ids again.
+ * and openudid; a new one gets a new device id and install id, a known one the same ids again. An unknown device that brings a
+ * device id from an earlier registration (this server keeps none across runs) keeps it.
  */
 final class DeviceRegisterEndpoint implements SdkServer.Endpoint {
     private final Map<String, long[]> devices = new ConcurrentHashMap<>();
@@ -23,8 +24,11 @@ final class DeviceRegisterEndpoint implements SdkServer.Endpoint {
         String key = text(header, "aid") + "/" + text(header, "clientudid") + "/" + text(header, "openudid");
         boolean[] isNew = {false};
         long[] ids = devices.computeIfAbsent(key, k -> {
-            isNew[0] = true;
-            return new long[]{nextId.incrementAndGet(), nextId.incrementAndGet()};
+            long brought = number(header, "device_id");
+            long broughtInstall = number(header, "install_id");
+            isNew[0] = brought <= 0;
+            return new long[]{isNew[0] ? nextId.incrementAndGet() : brought,
+                    broughtInstall > 0 && !isNew[0] ? broughtInstall : nextId.incrementAndGet()};
         });
         JsonObject reply = new JsonObject();
         reply.addProperty("device_id", ids[0]);
@@ -32,6 +36,14 @@ final class DeviceRegisterEndpoint implements SdkServer.Endpoint {
         reply.addProperty("new_user", isNew[0] ? 1 : 0);
         reply.addProperty("server_time", System.currentTimeMillis() / 1000);
         return reply.toString();
+    }
+
+    private static long number(JsonObject header, String key) {
+        try {
+            return Long.parseLong(text(header, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static String text(JsonObject header, String key) {
