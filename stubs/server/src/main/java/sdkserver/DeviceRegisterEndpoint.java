@@ -24,11 +24,9 @@ final class DeviceRegisterEndpoint implements SdkServer.Endpoint {
         String key = text(header, "aid") + "/" + text(header, "clientudid") + "/" + text(header, "openudid");
         boolean[] isNew = {false};
         long[] ids = devices.computeIfAbsent(key, k -> {
-            long brought = number(header, "device_id");
-            long broughtInstall = number(header, "install_id");
-            isNew[0] = brought <= 0;
-            return new long[]{isNew[0] ? nextId.incrementAndGet() : brought,
-                    broughtInstall > 0 && !isNew[0] ? broughtInstall : nextId.incrementAndGet()};
+            String brought = text(header, "device_id");
+            isNew[0] = !brought.matches("[1-9][0-9]*");
+            return new long[]{isNew[0] ? nextId.incrementAndGet() : Long.parseLong(brought), nextId.incrementAndGet()};
         });
         JsonObject reply = new JsonObject();
         reply.addProperty("device_id", ids[0]);
@@ -36,14 +34,6 @@ final class DeviceRegisterEndpoint implements SdkServer.Endpoint {
         reply.addProperty("new_user", isNew[0] ? 1 : 0);
         reply.addProperty("server_time", System.currentTimeMillis() / 1000);
         return reply.toString();
-    }
-
-    private static long number(JsonObject header, String key) {
-        try {
-            return Long.parseLong(text(header, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static String text(JsonObject header, String key) {
