@@ -101,7 +101,9 @@ public class NetworkStartTest {
         String config = "api_all \"https://dm16.oversea-api.example/network/config/";
         StartSupport.await("records", () -> collected().contains("apm " + config) && collected().contains("sdk " + config)
                 && collected().contains("apm api_error \"https://dm16.oversea-api.example/no/such/path") && collected().contains("apm ttnet_init"));
-        SdkServer.Request request = server.received("/network/config/").get(0);
+        depend.a(0, "https://dm16.oversea-api.example/network/config/");
+        List<SdkServer.Request> configs = server.received("/network/config/");
+        SdkServer.Request request = configs.get(configs.size() - 1);
         assertTrue(request.headers.getFirst("User-Agent").startsWith("com.example.game/"));
         assertTrue(request.query.contains("device_platform=android"));
 
