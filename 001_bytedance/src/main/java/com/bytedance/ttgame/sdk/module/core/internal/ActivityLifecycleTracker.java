@@ -8,7 +8,7 @@ import com.ss.android.common.applog.TeaAgent;
 
 /**
  * Keeps a count of created minus destroyed activities and calls TeaAgent.onAppQuit when the count
- * falls back to zero.
+ * falls back to zero, unless the last one goes only to be recreated.
  */
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks{
     private int activityCount;
@@ -46,7 +46,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(Activity activity) {
         --activityCount;
-        if (activityCount == 0){
+        // An activity destroyed for a configuration change is created again at once.
+        if (activityCount == 0 && !activity.isChangingConfigurations()){
             TeaAgent.onAppQuit();
         }
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,6 +77,17 @@ public class StartedSdkTest {
 
         awaitBatch("\"terminate\"");
         awaitBatch("\"page\":\"android.app.Activity\"");
+    }
+
+    /** Rotating the only activity recreates it: the app has not quit, and its session goes on. */
+    @Test
+    public void recreatingTheOnlyActivityKeepsTheSession() throws Exception {
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        sdk.sendLog("before_rotation", null);
+        String session = awaitEvent("mgame_before_rotation").getString("session_id");
+        activity.recreate();
+        sdk.sendLog("after_rotation", null);
+        assertEquals(session, awaitEvent("mgame_after_rotation").getString("session_id"));
     }
 
     @Test
