@@ -159,11 +159,11 @@ public abstract class BaseIntentChannel implements ShareChannel {
             }
             return true;
         } else if (shareContent.getImageData() != null) {
-            // With only raw data, the saved image is sent without the text.
+            // With only raw data, the saved image is sent with the text.
             String saveImagePath =  imageDownloader.saveImageData(shareContent.getImageData());
             if (!TextUtils.isEmpty(saveImagePath)) {
                 reportShareEvent(10000, shareContent);
-                sendImage(context, ShareAppUtils.parseUri(saveImagePath));
+                sendImageWithText(context, shareContent.getText(), ShareAppUtils.parseUri(saveImagePath));
                 return true;
             }
         }
