@@ -59,10 +59,10 @@ public class SDKSettingsRequestServiceImpl implements RequestService {
         } catch (Exception exception) {
             Timber.tag(TAG).w(exception.toString(), new Object[]{});
         }
-        // A null or unsuccessful reply gives a Response with success true and no settingsData.
+        // A null or unsuccessful reply gives a Response with success false and no settingsData.
         if (settingsResponse == null || !settingsResponse.isSuccess()) {
             Response response = new Response();
-            response.success = true;
+            response.success = false;
             return response;
         }
         return constructSettingsData(settingsResponse);
