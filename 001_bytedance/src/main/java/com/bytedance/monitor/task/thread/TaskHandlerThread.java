@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Printer;
+import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
 import com.bytedance.monitor.task.Logger2;
@@ -26,6 +27,11 @@ public class TaskHandlerThread extends HandlerThread implements TaskScheduler {
     private Looper looper;
     private Logger2 logger;
     private SparseBooleanArray canceledTasks = new SparseBooleanArray();
+    /**
+     * The token of each task's latest fixed-delay chain; an older chain stops at its next run. Both
+     * arrays are read and written under the canceledTasks lock.
+     */
+    private final SparseArray<Object> fixedDelayChains = new SparseArray<>();
     public final String tag = getClass().getSimpleName();
     /**
      * Tasks posted before the looper exists, replayed with their own delay once it does.
@@ -133,7 +139,9 @@ public class TaskHandlerThread extends HandlerThread implements TaskScheduler {
             // the flag below stops at its next run.
             handler.removeCallbacks(task);
             //标记一下 task 已被移除
-            canceledTasks.put(task.hashCode(), true);
+            synchronized (canceledTasks) {
+                canceledTasks.put(task.hashCode(), true);
+            }
         }
 
     }
@@ -162,6 +170,11 @@ public class TaskHandlerThread extends HandlerThread implements TaskScheduler {
 
     private void enqueueWaiting(Task task, long delay) {
         synchronized (pendingTasks) {
+            // The looper may have flushed the list since the caller saw no handler.
+            if (handler != null) {
+                handler.postDelayed(task, delay);
+                return;
+            }
             pendingTasks.add(new PendingTask(task, delay));
             logDebug("enqueueWaitLooperPrepared " + pendingTasks.size());
         }
@@ -207,15 +220,23 @@ public class TaskHandlerThread extends HandlerThread implements TaskScheduler {
         if (task == null) {
             return;
         }
-        // Clears any earlier schedule of this task, then resets the flag so the new chain runs.
+        // Clears any earlier schedule of this task, then resets the flag so the new chain runs; an
+        // earlier chain still queued stops at its next run, as its token is no longer the latest.
         remove(task);
-        canceledTasks.put(task.hashCode(), false);
+        final Object chain = new Object();
+        synchronized (canceledTasks) {
+            canceledTasks.put(task.hashCode(), false);
+            fixedDelayChains.put(task.hashCode(), chain);
+        }
         postDelayed(MonitorUtils.createTask(task.getName(), new Runnable() {
             @Override
             public void run() {
                 // The flag is keyed by hashCode, so remove(task) on the original task cancels this
                 // wrapper.
-                boolean canceled = canceledTasks.get(task.hashCode());
+                boolean canceled;
+                synchronized (canceledTasks) {
+                    canceled = canceledTasks.get(task.hashCode()) || fixedDelayChains.get(task.hashCode()) != chain;
+                }
                 if (isLogging()) {
                     logDebug("scheduleWithFixedDelay run, canceled? " + canceled + ", " + MonitorUtils.describe(task));
                 }
