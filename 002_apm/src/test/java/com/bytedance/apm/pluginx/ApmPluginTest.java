@@ -226,7 +226,7 @@ public class ApmPluginTest {
     public void injectsThePageViewIdMapAndDropsTheMappingFile() throws IOException {
         ext.pageViewIdLoadSwitch = true;
         write("pageAndViewIdMapping_app.properties",
-                "com.example.app.MainActivity=com.example.app.R.id.mainRoot\ncom.example.app.QuietActivity=-1\n".getBytes(StandardCharsets.UTF_8));
+                "#mapping\r\n\r\ncom.example.app.MainActivity=com.example.app.R.id.mainRoot\r\ncom.example.app.QuietActivity=-1\r\n".getBytes(StandardCharsets.UTF_8));
         ClassWriter tool = new ClassWriter(0);
         tool.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC, "com/bytedance/apm/trace/mapping/ApmPageLoadMappingTool", null, "java/lang/Object", null);
         MethodVisitor initMap = tool.visitMethod(Opcodes.ACC_STATIC, "initMap", "()V", null, null);

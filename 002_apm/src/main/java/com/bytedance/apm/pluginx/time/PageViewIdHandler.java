@@ -35,12 +35,16 @@ public class PageViewIdHandler implements FileProcessor {
         Logger.d("[apm-page] loadMapping pathFile: " + fileData.getRelativePath());
 
         String props = new String(fileData.getBytes());
-        String[] lines = props.split("\n");
+        String[] lines = props.split("\r?\n");
         String[] splitter;
         int len = lines.length;
         for (int i = 0; i < len; i++) {
             String keyValue = lines[i];
             splitter = keyValue.split("=");
+            // Blank lines, comments and lines without a value map nothing.
+            if (splitter.length < 2 || keyValue.startsWith("#")) {
+                continue;
+            }
             String pageName = splitter[0];
             String pageViewId = splitter[1];
             if ("-1".equals(pageViewId)) {
