@@ -130,9 +130,9 @@ public class ReplaceClassVisitor extends BaseClassVisitor {
                 }
             }
 
-            private void wrapMethod(int opcode, MethodDesc originMethod, MethodDesc wrapMethod) {
+            private void wrapMethod(int opcode, MethodDesc originMethod, MethodDesc wrapMethod, boolean isInterface) {
                 super.visitMethodInsn(opcode, originMethod.getClassName(),
-                        originMethod.getMethodName(), originMethod.getMethodDesc(), false);
+                        originMethod.getMethodName(), originMethod.getMethodDesc(), isInterface);
                 // 原调用之后紧接着调用包装方法
                 super.visitMethodInsn(Opcodes.INVOKESTATIC, wrapMethod.getClassName(),
                         wrapMethod.getMethodName(), wrapMethod.getMethodDesc(), false);
@@ -239,7 +239,7 @@ public class ReplaceClassVisitor extends BaseClassVisitor {
                     final Map.Entry<MethodDesc, MethodDesc> entry = wrapItemOptional.get();
                     // The wrap method receives whatever the original call left on the stack. Its
                     // return value is what the following code sees.
-                    wrapMethod(opcode, entry.getKey(), entry.getValue());
+                    wrapMethod(opcode, entry.getKey(), entry.getValue(), isInterface);
                     Logger.addReplaceLog("class: " + className + ", method: " + owner + "." + methodName
                             + " 被wrap为: " + entry.getValue());
                     return;
