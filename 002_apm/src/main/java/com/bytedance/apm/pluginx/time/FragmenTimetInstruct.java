@@ -115,7 +115,7 @@ public class FragmenTimetInstruct extends BaseClassVisitor {
                         Logger.addTimeLog("class: " + className + ", method: " + name + " 被注入");
                     }
 
-                } else {
+                } else if (isInjectFragmentLifecycle) {
                     onTraceMethodDuration(methodVisitor, name, true);
                     Logger.addTimeLog("class: " + className + ", method: " + name + " 被注入");
                 }
@@ -126,7 +126,7 @@ public class FragmenTimetInstruct extends BaseClassVisitor {
             public void onMethodExit(int opcode) {
                 if (TimeInstructConfig.isOnHiddenChangedMethod(name, desc) || TimeInstructConfig.isSetUserVisibleHintMethod(name, desc)) {
 
-                } else {
+                } else if (isInjectFragmentLifecycle) {
 
                     if (name.equals("onCreateView") && desc.equals("(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Landroid/os/Bundle;)Landroid/view/View;")) {
                         mv.visitInsn(Opcodes.DUP);
@@ -140,10 +140,10 @@ public class FragmenTimetInstruct extends BaseClassVisitor {
 
     @Override
     public void visitEnd() {
-        super.visitEnd();
-
         if (shouldInstruct())
             instructWhenNoMethod();
+
+        super.visitEnd();
     }
 
     private void instructWhenNoMethod() {
@@ -162,6 +162,9 @@ public class FragmenTimetInstruct extends BaseClassVisitor {
             boolean isViewIdMethods = !isInjectFragmentAddViewIdTrace && (TimeInstructConfig.isOnHiddenChangedMethod(methodName, methodDesc) || TimeInstructConfig.isSetUserVisibleHintMethod(methodName, methodDesc));
 
             if (isViewIdMethods)
+                return;
+            if (!isInjectFragmentLifecycle && !TimeInstructConfig.isOnHiddenChangedMethod(methodName, methodDesc)
+                    && !TimeInstructConfig.isSetUserVisibleHintMethod(methodName, methodDesc))
                 return;
 
             Logger.d("generate method: " + key + ", in class: " + className);
