@@ -252,8 +252,9 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
         try {
             Properties props = new Properties();
             URL resource = getClass().getResource("/typemap/type_map.properties");
-            InputStream inStream = resource.openStream();
-            props.load(inStream);
+            try (InputStream inStream = resource.openStream()) {
+                props.load(inStream);
+            }
 
             props.entrySet().stream().forEach(entry -> {
                 String key = (String) entry.getKey();
@@ -338,7 +339,7 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
                 if (className.startsWith(name)) {
                     // Inside a white-listed package, resource and BuildConfig classes are still
                     // left alone.
-                    return ! (className.contains("R$") || className.endsWith( "R.class") || className.endsWith("BuildConfig.class"));
+                    return ! (className.contains("R$") || className.endsWith(".R") || className.endsWith(".BuildConfig"));
                 }
             }
             return false;
