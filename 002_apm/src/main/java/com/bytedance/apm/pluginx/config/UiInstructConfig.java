@@ -38,7 +38,7 @@ public class UiInstructConfig {
         // count. They have a single ALOAD, one fewer than this plus the View argument.
         sClickEventInstructMethods.put("onClick(Landroid/view/View;)V", new MethodCell("onClick", "(Landroid/view/View;)V",
                 "android/view/View$OnClickListener", "onClick", "(Landroid/view/View;)V", 1, 1, Arrays.asList(Opcodes.ALOAD)));
-        sClickEventInstructMethods.put("onTabChanged(Ljava/lang/String;)V", new MethodCell("onTabChanged", "(Landroid/view/View;)V",
+        sClickEventInstructMethods.put("onTabChanged(Ljava/lang/String;)V", new MethodCell("onTabChanged", "(Ljava/lang/String;)V",
                 "android/widget/TabHost$OnTabChangeListener", "onTabChanged", "(Ljava/lang/String;)V", 1, 1, Arrays.asList(Opcodes.ALOAD)));
     }
 }
