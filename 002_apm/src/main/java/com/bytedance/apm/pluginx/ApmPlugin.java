@@ -6,7 +6,7 @@ import com.bytedance.apm.pluginx.entity.MethodDesc;
 import com.bytedance.apm.pluginx.replace.ReplaceClassVisitor;
 import com.bytedance.apm.pluginx.time.ActivityInstruct;
 import com.bytedance.apm.pluginx.time.ApplicationInstruct;
-import com.bytedance.apm.pluginx.time.FragmenTimetInstruct;
+import com.bytedance.apm.pluginx.time.FragmentTimeInstruct;
 import com.bytedance.apm.pluginx.time.InjectPageMapClassVisitor;
 import com.bytedance.apm.pluginx.time.PageViewIdHandler;
 import com.bytedance.apm.pluginx.ui.ClickInstruct;
@@ -215,7 +215,7 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
         } else if (context.extension.pageLoadFragmentSwitch && context.isFragment(slashClassName)) {
 
             Logger.d("start instruct Fragment: " + slashClassName);
-            chain.connect(new FragmenTimetInstruct(context));
+            chain.connect(new FragmentTimeInstruct(context));
 
         } else if (context.extension.pageViewIdLoadSwitch && context.isTotalMappingToolClass(dotClassName)) {
 

@@ -20,7 +20,7 @@ import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.commons.AdviceAdapter;
 
-public class FragmenTimetInstruct extends BaseClassVisitor {
+public class FragmentTimeInstruct extends BaseClassVisitor {
 
     protected String className;
 
@@ -33,7 +33,7 @@ public class FragmenTimetInstruct extends BaseClassVisitor {
     boolean isInjectFragmentLifecycle;
     boolean isInjectFragmentAddViewIdTrace;
 
-    public FragmenTimetInstruct(Context context) {
+    public FragmentTimeInstruct(Context context) {
         this.context = context;
     }
 
