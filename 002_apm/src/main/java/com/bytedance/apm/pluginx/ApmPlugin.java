@@ -2,6 +2,7 @@ package com.bytedance.apm.pluginx;
 
 import com.android.build.gradle.AppExtension;
 import com.android.build.gradle.api.ApplicationVariant;
+import com.bytedance.apm.pluginx.config.Constants;
 import com.bytedance.apm.pluginx.entity.MethodDesc;
 import com.bytedance.apm.pluginx.replace.ReplaceClassVisitor;
 import com.bytedance.apm.pluginx.time.ActivityInstruct;
@@ -223,16 +224,16 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
             Logger.d("start inject mapping: " + dotClassName);
             chain.connect(new InjectPageMapClassVisitor(context));
 
-        } else if (context.extension.pageLoadSwitch && (dotClassName.equals("com.bytedance.apm.agent.v2.InstructOperationSwitch"))) {
-            chain.connect(new ChangeSwitchClassVisitor(context, "sPageLoadSwitch"));
+        } else if (context.extension.pageLoadSwitch && (dotClassName.equals(Constants.SWITCH_OPERATION_DOT_CLASS))) {
+            chain.connect(new ChangeSwitchClassVisitor(context, Constants.SWITCH_PAGE_LOAD_VAR));
         }
     }
 
     private void monitorUi(String slashClassName, String dotClassName, ClassVisitorChain chain) {
         // The switch class gets only its flag flipped. Click and Fragment-show visitors are never
         // added to it.
-        if (dotClassName.equals("com.bytedance.apm.agent.v2.InstructOperationSwitch")) {
-            chain.connect(new ChangeSwitchClassVisitor(context, "sUiSwitch"));
+        if (dotClassName.equals(Constants.SWITCH_OPERATION_DOT_CLASS)) {
+            chain.connect(new ChangeSwitchClassVisitor(context, Constants.SWITCH_UI_VAR));
         }else {
             if (context.isFragment(slashClassName)) {
                 chain.connect(new FragmentShowInstruct(context));
@@ -320,8 +321,8 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
      */
     private boolean shouldModifyClass(String className) {
         try {
-            if (className.equals("com.bytedance.apm.agent.v2.InstructOperationSwitch")
-                    || className.equals("com.bytedance.apm.trace.mapping.ApmPageLoadMappingTool")) {
+            if (className.equals(Constants.SWITCH_OPERATION_DOT_CLASS)
+                    || className.equals(Constants.PAGE_MAPPING_DOT_CLASS)) {
                 Logger.d( " found switch operation class");
                 return true;
             }

@@ -1,6 +1,7 @@
 package com.bytedance.apm.pluginx;
 
 import com.android.build.gradle.AppExtension;
+import com.bytedance.apm.pluginx.config.Constants;
 import com.bytedance.apm.pluginx.config.UiInstructConfig;
 import com.bytedance.apm.pluginx.entity.MethodCell;
 import com.bytedance.apm.pluginx.entity.MethodDesc;
@@ -56,7 +57,7 @@ public class Context extends BaseContext<MonitorPluginExtension> {
         try {
             // Only subclasses of the support-library Fragment count. A class absent from the graph
             // counts as not a Fragment.
-            return getClassGraph().instanceofClass(className, "android/support/v4/app/Fragment");
+            return getClassGraph().instanceofClass(className, Constants.V4_FRAGMENT_SLASH);
         } catch (ClassNotFoundException e) {
             Logger.d(stackTraceToString(e.getStackTrace()));
             return false;
@@ -77,7 +78,7 @@ public class Context extends BaseContext<MonitorPluginExtension> {
     }
 
     public boolean isTotalMappingToolClass(String dotClassName) {
-        return dotClassName.matches("com.bytedance.apm.trace.mapping.ApmPageLoadMappingTool");
+        return dotClassName.matches(Constants.PAGE_MAPPING_DOT_CLASS);
     }
 
     public void addItem(String pageClass, String viewIdRef) {

@@ -128,7 +128,7 @@ public class FragmentTimeInstruct extends BaseClassVisitor {
 
                 } else if (isInjectFragmentLifecycle) {
 
-                    if (name.equals("onCreateView") && desc.equals("(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Landroid/os/Bundle;)Landroid/view/View;")) {
+                    if (name.equals(TimeInstructConfig.NAME_ONCREATEVIEW_METHOD) && desc.equals(TimeInstructConfig.DESC_ONCREATEVIEW_METHOD)) {
                         mv.visitInsn(Opcodes.DUP);
                     }
                     onTraceMethodDuration(methodVisitor, name, false);
@@ -153,7 +153,7 @@ public class FragmentTimeInstruct extends BaseClassVisitor {
             if (visitedMethods.contains(key)) {
                 return;
             }
-            if (key.contains("onCreateView")) {
+            if (key.contains(TimeInstructConfig.NAME_ONCREATEVIEW_METHOD)) {
                 return;
             }
             String methodName = methodCell.name;

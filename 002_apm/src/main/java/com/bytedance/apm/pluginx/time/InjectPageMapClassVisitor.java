@@ -50,7 +50,7 @@ public class InjectPageMapClassVisitor extends BaseClassVisitor {
 
                             mv.visitFieldInsn(Opcodes.GETSTATIC, clazz, fieldName, "I");
 
-                            mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/bytedance/apm/trace/mapping/ApmPageLoadMappingTool", "put", "(Ljava/lang/String;I)V", false);
+                            mv.visitMethodInsn(Opcodes.INVOKESTATIC, PageViewIdHandler.TOTAL_MAPPING_CLASS_NAME, "put", "(Ljava/lang/String;I)V", false);
                         }
                     });
                 }

@@ -1,6 +1,7 @@
 package com.bytedance.apm.pluginx.ui;
 
 import com.bytedance.apm.pluginx.Context;
+import com.bytedance.apm.pluginx.config.Constants;
 import com.bytedance.apm.pluginx.config.UiInstructConfig;
 import com.bytedance.apm.pluginx.entity.MethodCell;
 import com.bytedance.apm.pluginx.util.InstructUtils;
@@ -45,7 +46,7 @@ public class FragmentShowInstruct extends BaseClassVisitor {
     @Override
     public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
         // Indirect subclasses pass through unchanged.
-        if(superName.equals("android/support/v4/app/Fragment")){
+        if(superName.equals(Constants.V4_FRAGMENT_SLASH)){
             return instructInMethod(access, name, desc, signature, exceptions);
         }else{
             return cv.visitMethod(access, name, desc, signature, exceptions);
@@ -57,7 +58,7 @@ public class FragmentShowInstruct extends BaseClassVisitor {
         // visitEnd comes after every visitMethod, so visitedMethods already holds all existing
         // overrides here. The overrides are made before the end is passed on, so the visitors
         // further down see them as the class's own and generate none of them a second time.
-        if(superName.equals("android/support/v4/app/Fragment")){
+        if(superName.equals(Constants.V4_FRAGMENT_SLASH)){
             instructWhenNoMethod();
         }
         super.visitEnd();
