@@ -297,12 +297,11 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
      * it would move the split.
      */
     private static MethodDesc parse(String prop) {
-        int index1 = prop.indexOf(".");
-        int index2 = prop.indexOf("(");
+        int dotIndex = prop.indexOf(".");
+        int parenIndex = prop.indexOf("(");
 
-        MethodDesc methodDesc = new MethodDesc(prop.substring(0, index1), prop.substring(index1 + 1, index2), prop
-                .substring(index2));
-        return methodDesc;
+        return new MethodDesc(prop.substring(0, dotIndex), prop.substring(dotIndex + 1, parenIndex), prop
+                .substring(parenIndex));
     }
 
 

@@ -2,7 +2,6 @@ package com.bytedance.apm.pluginx.replace;
 
 import com.bytedance.apm.monitor.annotation.AddMethodTrace;
 import com.bytedance.apm.pluginx.Context;
-import com.bytedance.apm.pluginx.MonitorPluginExtension;
 import com.bytedance.apm.pluginx.entity.MethodDesc;
 import com.bytedance.apm.pluginx.util.InstructUtils;
 import com.bytedance.apm.pluginx.util.Logger;
@@ -44,7 +43,7 @@ public class ReplaceClassVisitor extends BaseClassVisitor {
         // The timing probes are written straight to originalMv, so they never pass through the
         // replace/wrap matching below.
         final MethodVisitor originalMv = cv.visitMethod(access, name, desc, signature, exceptions);
-        MethodVisitor methodVisitor = new AdviceAdapter(Opcodes.ASM6, originalMv, access, name, desc) {
+        return new AdviceAdapter(Opcodes.ASM6, originalMv, access, name, desc) {
             boolean inject = false;
             String annotatedMethodServiceName = "method_trace"; // the annotation's default: ASM reports only values written
             String scene = "";
@@ -158,7 +157,7 @@ public class ReplaceClassVisitor extends BaseClassVisitor {
 
             @Override
             public AnnotationVisitor visitAnnotation(String aDesc, boolean visible) {
-                if(((MonitorPluginExtension) context.extension).isAnnotationMethodSwitch()){//若开关是开启状态
+                if(context.extension.isAnnotationMethodSwitch()){//若开关是开启状态
                     // ASM visits annotations before the method body, so inject, scene and category
                     // are settled when onMethodEnter runs.
                     if(Type.getDescriptor(AddMethodTrace.class).equals(aDesc)){
@@ -255,13 +254,12 @@ public class ReplaceClassVisitor extends BaseClassVisitor {
              }
 
              @Override
-             protected void onMethodExit(int d) {
+             protected void onMethodExit(int opcode) {
                 if(isShouldInject()){
                     InstructUtils.instructExitMethod(originalMv);
                     Logger.addTimeLog("class: " + className +", method" + name + "被注入exitMethod");
                 }
              }
         };
-        return methodVisitor;
     }
 }

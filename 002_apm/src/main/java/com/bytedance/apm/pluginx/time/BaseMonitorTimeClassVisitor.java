@@ -52,8 +52,7 @@ public abstract class BaseMonitorTimeClassVisitor extends BaseClassVisitor {
     }
 
     private MethodVisitor instructInMethod(int access, String name, String desc, String signature, String[] exceptions) {
-        Map<String, MethodCell> map = needInstructedMethods();
-        MethodCell methodCell = map.get(name + desc);
+        MethodCell methodCell = needInstructedMethods().get(name + desc);
         if (methodCell == null)
             return cv.visitMethod(access, name, desc, signature, exceptions);
         visitedMethods.add(name + desc);
@@ -87,8 +86,7 @@ public abstract class BaseMonitorTimeClassVisitor extends BaseClassVisitor {
     }
 
     private void instructWhenNoMethod() {
-        Map<String, MethodCell> instructMethods = needInstructedMethods();
-        instructMethods.entrySet().stream().forEach(entry -> {
+        needInstructedMethods().entrySet().stream().forEach(entry -> {
             String key = entry.getKey();
             MethodCell methodCell = entry.getValue();
             if (visitedMethods.contains(key)) {
