@@ -13,13 +13,13 @@ public final class FileLogger implements ILogger {
     /**
      * Initial StringBuilder capacity in chars; longer messages still grow the buffer.
      */
-    private static final int AS = 400;
+    private static final int MESSAGE_CAPACITY = 400;
 
     @Override
     public void info(String... message) {
         // A higher level means more output: INFO messages need level 3 or 4.
         if (level >= ILogger.INFO) {
-            StringBuilder strMessage = new StringBuilder(AS);
+            StringBuilder strMessage = new StringBuilder(MESSAGE_CAPACITY);
 
             // Parts are joined with no separator; a null part appends "null", and a null array
             // throws.
@@ -33,7 +33,7 @@ public final class FileLogger implements ILogger {
     @Override
     public void debug(String... message) {
         if (level >= ILogger.DEBUG) {
-            StringBuilder strMessage = new StringBuilder(AS);
+            StringBuilder strMessage = new StringBuilder(MESSAGE_CAPACITY);
 
             for (String it : message) {
                 strMessage.append(it );
@@ -45,7 +45,7 @@ public final class FileLogger implements ILogger {
     @Override
     public void warn(String... message) {
         if (level >= ILogger.WARNING) {
-            StringBuilder strMessage = new StringBuilder(AS);
+            StringBuilder strMessage = new StringBuilder(MESSAGE_CAPACITY);
 
             for (String it : message) {
                 strMessage.append(it);
@@ -57,7 +57,7 @@ public final class FileLogger implements ILogger {
     @Override
     public void error(String... message) {
         if (level >= ILogger.ERROR) {
-            StringBuilder strMessage = new StringBuilder(AS);
+            StringBuilder strMessage = new StringBuilder(MESSAGE_CAPACITY);
 
             for (String it : message) {
                 strMessage.append(it);
@@ -70,7 +70,7 @@ public final class FileLogger implements ILogger {
      * Ignores its arguments and writes nothing.
      */
     @Override
-    public void log(int paramInt, String... paramVarArgs) {
+    public void log(int flag, String... params) {
     }
 
     @Override
@@ -79,13 +79,13 @@ public final class FileLogger implements ILogger {
     }
 
     @Override
-    public void setLevel(int levelV) {
+    public void setLevel(int level) {
         // Anything outside 1..4 falls back to DEBUG, the most verbose level.
-        if (levelV > ILogger.DEBUG || levelV < ILogger.ERROR) {
+        if (level > ILogger.DEBUG || level < ILogger.ERROR) {
             System.err.println("your logLevel set wrong, may be out of 1~4. so set logLevel to default value 4(DEBUG)");
             this.level = ILogger.DEBUG;
         } else {
-            this.level = levelV;
+            this.level = level;
         }
     }
 }

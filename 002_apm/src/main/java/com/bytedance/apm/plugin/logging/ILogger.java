@@ -21,5 +21,5 @@ public interface ILogger {
 
     int getLevel();
 
-    void setLevel(int levelV);
+    void setLevel(int level);
 }

@@ -68,12 +68,12 @@ public class MemLogger implements ILogger{
 
 
 	@Override
-	public void setLevel(int levelV) {
-		if (levelV > ILogger.DEBUG || levelV < ILogger.ERROR) {
+	public void setLevel(int level) {
+		if (level > ILogger.DEBUG || level < ILogger.ERROR) {
 			System.err.println("your logLevel set wrong, may be out of 1~4. so set logLevel to default value 4(DEBUG)");
 			this.level = ILogger.DEBUG;
 		} else {
-			this.level = levelV;
+			this.level = level;
 		}
 
 	}

@@ -6,7 +6,7 @@ package com.bytedance.apm.plugin.logging;
 public final class NullLogger implements ILogger {
 
     @Override
-    public void log(int paramInt, String... paramVarArgs) {}
+    public void log(int flag, String... params) {}
 
     @Override
     public void debug(String... s) {}
@@ -26,5 +26,5 @@ public final class NullLogger implements ILogger {
     }
 
     @Override
-    public void setLevel(int i) {}
+    public void setLevel(int level) {}
 }
