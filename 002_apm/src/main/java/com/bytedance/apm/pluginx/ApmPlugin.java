@@ -387,13 +387,13 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
             }
             context.getLogger().d("findFullManifestByPath "+f.getAbsolutePath());
             if (f.isDirectory()) {
-                File[] listFiles = f.listFiles(filter);
-                if (listFiles == null) {
+                File[] manifests = f.listFiles(filter);
+                if (manifests == null) {
                     continue;
                 }
-                for (File rFile : listFiles) {
-                    if (rFile != null && (result == null || rFile.lastModified() > result.lastModified())) {
-                        result = rFile;
+                for (File manifest : manifests) {
+                    if (manifest != null && (result == null || manifest.lastModified() > result.lastModified())) {
+                        result = manifest;
                     }
                 }
             } else {
