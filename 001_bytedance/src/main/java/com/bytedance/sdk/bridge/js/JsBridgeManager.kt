@@ -72,14 +72,13 @@ object JsBridgeManager {
         }
 
         /**
-         * Lets Java callers use the overload without a lifecycle. Any failure, including a failed
-         * cast of the wrapped view to IWebView, is printed and reported and does not reach the
-         * caller.
+         * Lets Java callers use the overload without a lifecycle. Any failure is printed and
+         * reported and does not reach the caller.
          */
         @JvmOverloads
         fun delegateJavaScriptInterface(webView: WebView, lifecycle: Lifecycle? = null) {
             try {
-                WebViewExtensionDelegate.delegateJavaScriptInterface(WebViewExtensionDelegate.wrapWebView(webView) as IWebView, lifecycle)
+                WebViewExtensionDelegate.delegateJavaScriptInterface(WebViewExtensionDelegate.wrapWebView(webView), lifecycle)
             } catch (e: Exception) {
                 e.printStackTrace()
                 bridgeService?.reportErrorInfo(TAG, "delegateJavaScriptInterface ${Log.getStackTraceString(e)}")
@@ -117,7 +116,7 @@ object JsBridgeManager {
         @JvmOverloads
         fun delegateMessage(webView: WebView, url: String, lifecycle: Lifecycle? = null): Boolean {
             return try {
-                WebViewExtensionDelegate.delegateMessage(WebViewExtensionDelegate.wrapWebView(webView) as IWebView, url, lifecycle)
+                WebViewExtensionDelegate.delegateMessage(WebViewExtensionDelegate.wrapWebView(webView), url, lifecycle)
             } catch (e: Exception) {
                 e.printStackTrace()
                 bridgeService?.reportErrorInfo(TAG, "delegateMessage ${Log.getStackTraceString(e)}")
