@@ -471,8 +471,8 @@ public class ApmInitConfig {
             return this;
         }
 
-        public Builder setLogger(Logger2 logger2) {
-            this.logger = logger2;
+        public Builder setLogger(Logger2 logger) {
+            this.logger = logger;
             return this;
         }
 
