@@ -20,11 +20,11 @@ public interface TaskManager extends TaskScheduler {
 
     long getThreadId(TaskType taskType);
 
-    void reportError(Throwable th, String devInfo);
+    void reportError(Throwable throwable, String devInfo);
 
     void setErrorCallback(ErrorCallback callback);
 
     interface ErrorCallback {
-        void onError(Throwable th, String devInfo);
+        void onError(Throwable throwable, String devInfo);
     }
 }
