@@ -96,13 +96,13 @@ public class MethodTraceManager implements TraceApi {
         // there.
         mainHandler.post(new Runnable() {
             @Override public void run() {
-                collect2(startTime, endTime, evilLog, callback);
+                collectOnMainThread(startTime, endTime, evilLog, callback);
             }
         });
     }
 
-    private void collect2(final long startTime, final long endTime, final boolean evilLog,
-                          final Callback<SceneInfo> callback) {
+    private void collectOnMainThread(final long startTime, final long endTime, final boolean evilLog,
+                                     final Callback<SceneInfo> callback) {
         if (collector == null) {
             if (callback != null) callback.onResult(null);
             return;
