@@ -165,9 +165,9 @@ public class MethodTraceManager implements TraceApi {
         StackBuilder.build(1048574, stacks, structure, true, endTime, 5);
 
         ApmLog.log("SceneMethodsInfo", "s3 structuredDataToStack: " + structure.size());
-        StringBuilder logger = new StringBuilder();
+        StringBuilder stackText = new StringBuilder();
         StringBuilder warper = new StringBuilder();
-        long stackTime = StackBuilder.render(structure, logger, warper);
+        long stackTime = StackBuilder.render(structure, stackText, warper);
         // Takes the larger of the requested window and the rendered stack time. Example: a 120 ms
         // window with 150 ms of stacks reports 150.
         long stackCostTime = Math.max(costTime, stackTime);
@@ -176,7 +176,7 @@ public class MethodTraceManager implements TraceApi {
         String stackKey = StackBuilder.buildKey(structure, stackCostTime);
         ApmLog.log("SceneMethodsInfo", "s4 getTreeKey: " + structure.size() + ", stackKey: " + stackKey);
 
-        if (evilLog) reportDropFrame(logger, stackKey, stackCostTime);
+        if (evilLog) reportDropFrame(stackText, stackKey, stackCostTime);
 
         return stackKey;
     }
