@@ -38,10 +38,10 @@ public class DispatchMonitor implements DispatchListener {
      */
     private static final long mainThreadId = Looper.getMainLooper().getThread().getId();
 
-    private static boolean logger;
+    private static boolean loggingEnabled;
 
     public static void enableLogging() {
-        logger = true;
+        loggingEnabled = true;
     }
 
     private static class MethodSpan {
@@ -97,7 +97,7 @@ public class DispatchMonitor implements DispatchListener {
             MethodDataStore store = MethodDataStore.getInstance();
             MethodDataStore.Snapshot snapshot = store.getSnapshot(String.valueOf(beginTime));
 
-            if (logger) ApmLog.log("SceneMethodsInfo", "looper-dispatch-in");
+            if (loggingEnabled) ApmLog.log("SceneMethodsInfo", "looper-dispatch-in");
 
             // Opens a span that only the next proxied dispatchOut completes. A second dispatchIn
             // before then replaces the open span.
@@ -126,11 +126,11 @@ public class DispatchMonitor implements DispatchListener {
                 records.add(currentRecord);
             }
 
-            if (logger) {
+            if (loggingEnabled) {
                 ApmLog.log("SceneMethodsInfo", "looper-dispatch-out");
                 // Logging is turned off after the first proxied dispatchOut, so each enableLogging
                 // call logs one in/out pair.
-                logger = false;
+                loggingEnabled = false;
             }
         }
     }
