@@ -105,18 +105,18 @@ public class DispatchMonitor implements DispatchListener {
         }
     }
 
-    @Override public void dispatchOut(long beginTime) {
-        dispatchOut(beginTime, (beginTime == 1048574L));
+    @Override public void dispatchOut(long endTime) {
+        dispatchOut(endTime, (endTime == 1048574L));
     }
 
-    @Override public void dispatchOut(long beginTime, boolean isProxy) {
+    @Override public void dispatchOut(long endTime, boolean isProxy) {
         if (Thread.currentThread().getId() != mainThreadId) return;
 
-        MethodDataStore.recordOut((int) beginTime, isProxy);
+        MethodDataStore.recordOut((int) endTime, isProxy);
 
         if (isProxy) {
             MethodDataStore store = MethodDataStore.getInstance();
-            MethodDataStore.Snapshot snapshot = store.getSnapshot(String.valueOf(beginTime));
+            MethodDataStore.Snapshot snapshot = store.getSnapshot(String.valueOf(endTime));
 
             if (currentRecord != null) {
                 currentRecord.setOutAndEnd(snapshot.index, snapshot.time);
