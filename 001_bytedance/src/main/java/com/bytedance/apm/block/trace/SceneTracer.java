@@ -16,8 +16,7 @@ public interface SceneTracer {
     SceneTracer INSTANCE = new SceneTracer() {
         private TraceApi traceApi;
         {
-            MethodCollector methodCollector = MethodCollector.getInstance();
-            traceApi = new MethodTraceManager(methodCollector);
+            traceApi = new MethodTraceManager(MethodCollector.getInstance());
         }
 
         @Override public void start(String scene) {
