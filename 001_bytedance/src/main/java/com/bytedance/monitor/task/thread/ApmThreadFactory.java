@@ -22,7 +22,7 @@ public class ApmThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(final Runnable runnable) {
-        Thread thread = new Thread(new Runnable() {
+        return new Thread(new Runnable() {
             @Override
             public void run() {
                 // Applied inside the new thread, since setThreadPriority without an id acts on the
@@ -46,7 +46,6 @@ public class ApmThreadFactory implements ThreadFactory {
                 }
             }
         }, prefix);
-        return thread;
     }
 
     public void setLogger(Logger2 logger) {
