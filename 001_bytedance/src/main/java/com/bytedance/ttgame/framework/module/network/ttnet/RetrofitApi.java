@@ -74,7 +74,7 @@ public interface RetrofitApi {
     Call<String> postMultiPart(@MaxLength int maxSize,
                                @Url String url,
                                @QueryMap Map<String, String> urlParams,
-                               @PartMap Map<String, com.bytedance.retrofit2.mime.g> responseBodyMap
+                               @PartMap Map<String, com.bytedance.retrofit2.mime.g> partMap
     );
 
 
@@ -85,7 +85,7 @@ public interface RetrofitApi {
     Call<String> postBody(@MaxLength int maxSize,
                           @Url String url,
                           @QueryMap Map<String, String> urlParams,
-                          @Body com.bytedance.retrofit2.mime.g responseBody,
+                          @Body com.bytedance.retrofit2.mime.g body,
                           @HeaderList List<com.bytedance.retrofit2.a.b_2> headers
     );
 
