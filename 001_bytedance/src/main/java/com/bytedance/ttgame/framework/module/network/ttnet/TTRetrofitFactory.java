@@ -29,11 +29,11 @@ public final class TTRetrofitFactory {
      * Call this before createCompatibleRetrofit. Otherwise the user agent gets null name and
      * version, and isBoe stays false.
      */
-    public static void init(String packageName1,String appVersion1,boolean isBoe1,String boeHeader1){
-        packageName = packageName1;
-        appVersion = appVersion1;
-        isBoe = isBoe1;
-        boeHeader = boeHeader1;
+    public static void init(String packageName,String appVersion,boolean isBoe,String boeHeader){
+        TTRetrofitFactory.packageName = packageName;
+        TTRetrofitFactory.appVersion = appVersion;
+        TTRetrofitFactory.isBoe = isBoe;
+        TTRetrofitFactory.boeHeader = boeHeader;
     }
 
     static {
