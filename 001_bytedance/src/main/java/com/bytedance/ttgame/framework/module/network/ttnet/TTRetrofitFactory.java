@@ -48,7 +48,7 @@ public final class TTRetrofitFactory {
 
     public static t createCompatibleRetrofit(String baseUrl) {
         t.a_2 builder = new t.a_2();
-        com.bytedance.retrofit2.b.a_2 mDebugInterceptor=null;
+        com.bytedance.retrofit2.b.a_2 debugInterceptor=null;
         com.bytedance.retrofit2.b.a_2 ttTokenInterceptor=null;
         builder.a(com.bytedance.frameworks.baselib.network.http.e.a.a.a_2.a(sGson))
                 .a(LiveDataCallAdapterFactory.create());
@@ -88,17 +88,17 @@ public final class TTRetrofitFactory {
         }
 
         // Comes from the debug module when present. Any exception on this path leaves
-        // mDebugInterceptor null, so nothing is added.
+        // debugInterceptor null, so nothing is added.
         try{
             Class iDebugServiceClass = Class.forName("com.bytedance.ttgame.module.debug.api.IDebugService");
             Class debugServiceClass = Class.forName("com.bytedance.ttgame.module.debug.api.DebugService");
             Method method = debugServiceClass.getDeclaredMethod("getDebugSdkInterceptor");
-            mDebugInterceptor = (com.bytedance.retrofit2.b.a_2) method.invoke(ModuleManager.INSTANCE.getService(iDebugServiceClass));
+            debugInterceptor = (com.bytedance.retrofit2.b.a_2) method.invoke(ModuleManager.INSTANCE.getService(iDebugServiceClass));
         }catch (Exception e){
         }
 
-        if (mDebugInterceptor != null){
-            builder.a(mDebugInterceptor);
+        if (debugInterceptor != null){
+            builder.a(debugInterceptor);
         }
 
         builder.a(() -> new com.bytedance.ttnet.c.c());
