@@ -13,11 +13,11 @@ import java.util.List;
  * "com.example.game/1.0 <http.agent>; <d_2.a()>".
  */
 public class UserAgentInterceptor implements com.bytedance.retrofit2.b.a_2 {
-    private String appName;
+    private String packageName;
     private String appVersion;
 
-    public UserAgentInterceptor(String appName,String appVersion){
-        this.appName = appName;
+    public UserAgentInterceptor(String packageName,String appVersion){
+        this.packageName = packageName;
         this.appVersion = appVersion;
     }
 
@@ -30,7 +30,7 @@ public class UserAgentInterceptor implements com.bytedance.retrofit2.b.a_2 {
         // Added only when c_2.b() is false. The header is appended, so any User-Agent already on
         // the request stays in the list.
         if (!c_2.b()){
-            newHeaders.add(new com.bytedance.retrofit2.a.b_2("User-Agent", this.appName+"/"+this.appVersion+" "+System.getProperty("http.agent")+"; " + d_2.a()));
+            newHeaders.add(new com.bytedance.retrofit2.a.b_2("User-Agent", this.packageName+"/"+this.appVersion+" "+System.getProperty("http.agent")+"; " + d_2.a()));
         }
 
         return chain.a(request.l().a(newHeaders).c());
