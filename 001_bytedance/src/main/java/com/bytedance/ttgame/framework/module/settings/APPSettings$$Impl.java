@@ -62,7 +62,7 @@ public class APPSettings$$Impl implements APPSettings {
                 try {
                     mStorage.a("gsdk_settings_APP", appSettings.toString());
                 } catch (Exception e) {
-                    Timber.tag("APPSettings$$Impl").w(e.toString(), new Object[]{});
+                    Timber.tag("APPSettings$$Impl").w(e.toString());
                 }
             }
             // Runs even when getAppSettings returned null.

@@ -61,7 +61,7 @@ public class SDKSettings$$Impl implements SDKSettings {
                 try {
                     mStorage.a("gsdk_settings_SDK", appSettings.toString());
                 } catch (Exception e) {
-                    Timber.tag("SDKSettings$$Impl").w(e.toString(), new Object[]{});
+                    Timber.tag("SDKSettings$$Impl").w(e.toString());
                 }
             }
             // Called even when there was no JSON to write.

@@ -57,7 +57,7 @@ public class SDKSettingsRequestServiceImpl implements RequestService {
             com.bytedance.retrofit2.y<SettingsResponse> resp = call.execute();
             settingsResponse = resp.f();
         } catch (Exception exception) {
-            Timber.tag(TAG).w(exception.toString(), new Object[]{});
+            Timber.tag(TAG).w(exception.toString());
         }
         // A null or unsuccessful reply gives a Response with success false and no settingsData.
         if (settingsResponse == null || !settingsResponse.isSuccess()) {
@@ -83,7 +83,7 @@ public class SDKSettingsRequestServiceImpl implements RequestService {
                         ? new JSONObject(settingsResponse.data.vidInfo.toString())
                         : new JSONObject();
             } catch (Exception exception) {
-                Timber.tag(TAG).w(exception.toString(), new Object[]{});
+                Timber.tag(TAG).w(exception.toString());
             }
             return response;
         }
