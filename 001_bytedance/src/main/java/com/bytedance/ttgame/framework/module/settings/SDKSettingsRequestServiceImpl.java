@@ -54,8 +54,7 @@ public class SDKSettingsRequestServiceImpl implements RequestService {
         // execute blocks, so call request from a background thread. Exceptions are logged and
         // treated as no response.
         try {
-            com.bytedance.retrofit2.y<SettingsResponse> resp = call.execute();
-            settingsResponse = resp.f();
+            settingsResponse = call.execute().f();
         } catch (Exception exception) {
             Timber.tag(TAG).w(exception.toString());
         }
