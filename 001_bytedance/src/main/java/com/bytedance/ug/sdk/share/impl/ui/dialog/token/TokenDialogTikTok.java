@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.ttgame.core.R;
 import com.bytedance.ug.sdk.share.api.callback.ShareImageCallback;
-import com.bytedance.ug.sdk.share.api.entity.ShareImage;
 import com.bytedance.ug.sdk.share.impl.config.ShareConfigManager;
 
 /**
@@ -38,8 +37,7 @@ public class TokenDialogTikTok extends TokenDialogBase {
 
         coverView = findViewById(R.id.cover_img);
         if (dialogModel.getPics() != null && dialogModel.getPics().size() > 0) {
-            // Entries must be ShareImage or the cast throws.
-            String coverImageUrl = ((ShareImage) dialogModel.getPics().get(0)).getUrl();
+            String coverImageUrl = dialogModel.getPics().get(0).getUrl();
             ShareConfigManager.getInstance().loadImage(coverImageUrl, new ShareImageCallback() {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {

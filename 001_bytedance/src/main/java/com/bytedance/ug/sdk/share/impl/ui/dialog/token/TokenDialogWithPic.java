@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import com.bytedance.ttgame.core.R;
 import com.bytedance.ug.sdk.share.api.callback.ShareImageCallback;
 import com.bytedance.ug.sdk.share.api.dialog.ShareTokenDialog;
-import com.bytedance.ug.sdk.share.api.entity.ShareImage;
 import com.bytedance.ug.sdk.share.api.entity.TokenDialogModel;
 import com.bytedance.ug.sdk.share.impl.config.ShareConfigManager;
 
@@ -53,9 +52,8 @@ public class TokenDialogWithPic extends TokenDialogBase {
 
         coverView = findViewById(R.id.cover_img);
         if (dialogModel.getPics() != null && dialogModel.getPics().size() > 0) {
-            // Only the first picture is shown, and each entry must be a ShareImage or the cast
-            // throws.
-            String coverImageUrl = ((ShareImage) dialogModel.getPics().get(0)).getUrl();
+            // Only the first picture is shown.
+            String coverImageUrl = dialogModel.getPics().get(0).getUrl();
             ShareConfigManager.getInstance().loadImage(coverImageUrl, new ShareImageCallback() {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {
