@@ -44,10 +44,10 @@ public class DialogFactory {
         private static DialogFactory instance = new DialogFactory();
     }
 
-    public ShareTokenDialog createDialog(Activity activity, TokenDialogModel shareContent) {
-        int type = shareContent.getMediaType();
+    public ShareTokenDialog createDialog(Activity activity, TokenDialogModel model) {
+        int type = model.getMediaType();
         //兼容cover_img 为空的情况
-        if (shareContent.getPicCnt() >= 1 && (shareContent.getPics() == null || shareContent.getPics().size() >= 1)) {
+        if (model.getPicCnt() >= 1 && (model.getPics() == null || model.getPics().size() >= 1)) {
             // Reached when picCnt is at least 1 and the pics list is null or non-empty, so a null
             // list still counts as having a cover.
             switch (type) {

@@ -55,8 +55,8 @@ public abstract class TokenDialogBase extends BaseDialog implements ShareTokenDi
      * subclass may pick its layout from it.
      */
     @Override
-    public void bind(TokenDialogModel shareContent, ShareTokenDialog.ShareTokenDialogListener listener) {
-        this.dialogModel = shareContent;
+    public void bind(TokenDialogModel model, ShareTokenDialog.ShareTokenDialogListener listener) {
+        this.dialogModel = model;
         this.listener = listener;
     }
 

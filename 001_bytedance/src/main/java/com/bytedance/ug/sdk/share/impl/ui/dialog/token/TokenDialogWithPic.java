@@ -29,12 +29,12 @@ public class TokenDialogWithPic extends TokenDialogBase {
 
 
     @Override
-    public void bind(TokenDialogModel shareContent, ShareTokenDialog.ShareTokenDialogListener listener) {
-        super.bind(shareContent, listener);
-        if (shareContent != null) {
+    public void bind(TokenDialogModel model, ShareTokenDialog.ShareTokenDialogListener listener) {
+        super.bind(model, listener);
+        if (model != null) {
             // Any user info counts as logged in, even with an empty name, in which case
             // bindUserInfo hides the user row. A null model leaves the flag unchanged.
-            loggedIn = shareContent.getShareUserInfo() != null;
+            loggedIn = model.getShareUserInfo() != null;
         }
     }
 
