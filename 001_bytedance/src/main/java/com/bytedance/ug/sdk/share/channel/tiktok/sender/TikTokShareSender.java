@@ -163,10 +163,10 @@ public class TikTokShareSender implements ShareChannel {
         if (TextUtils.isEmpty(imagePath)) {
             return false;
         }
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(imagePath);
+        ArrayList<String> imagePaths = new ArrayList<>();
+        imagePaths.add(imagePath);
         ImageObject imageObject = new ImageObject();
-        imageObject.mImagePaths = arrayList;
+        imageObject.mImagePaths = imagePaths;
         MediaContent mediaContent = new MediaContent();
         mediaContent.mMediaObject = imageObject;
         Share.Request request = new Share.Request();
@@ -216,17 +216,17 @@ public class TikTokShareSender implements ShareChannel {
         if (TextUtils.isEmpty(videoPath)) {
             return false;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> videoPaths = new ArrayList<>();
         // Hand the file over through a FileProvider for the installed TikTok app when possible.
         if (!this.openApi.isShareSupportFileProvider() || !ShareAppUtils.canUseFileProvider()) {
-            arrayList.add(videoPath);
+            videoPaths.add(videoPath);
         } else if (PackageUtils.isAppInstalled(TikTokChannelProvider.PACKAGE_NAME_M)) {
-            arrayList.add(ShareAppUtils.getFileProviderUri(this.context, TikTokChannelProvider.PACKAGE_NAME_M, videoPath));
+            videoPaths.add(ShareAppUtils.getFileProviderUri(this.context, TikTokChannelProvider.PACKAGE_NAME_M, videoPath));
         } else {
-            arrayList.add(ShareAppUtils.getFileProviderUri(this.context, TikTokChannelProvider.PACKAGE_NAME_T, videoPath));
+            videoPaths.add(ShareAppUtils.getFileProviderUri(this.context, TikTokChannelProvider.PACKAGE_NAME_T, videoPath));
         }
         VideoObject videoObject = new VideoObject();
-        videoObject.mVideoPaths = arrayList;
+        videoObject.mVideoPaths = videoPaths;
         MediaContent mediaContent = new MediaContent();
         mediaContent.mMediaObject = videoObject;
         Share.Request request = new Share.Request();
