@@ -126,17 +126,16 @@ public class TokenShareHandler {
         }
     }
 
-    private void copyAndOpenApp(Context context, String content) {
+    private void copyAndOpenApp(Context context, String token) {
         if (context == null) {
             return;
         }
         // The copy happens before the launch, so the token stays on the clipboard even when the
         // app has no launch intent.
-        ClipboardUtils.copyText(context, "", content);
-        ShareKvStore.getInstance().put("user_copy_content", content);
+        ClipboardUtils.copyText(context, "", token);
+        ShareKvStore.getInstance().put("user_copy_content", token);
 
-        // this.content is the ShareContent, while the parameter content is the token text.
-        String packageName = ShareAppUtils.getPackageName(this.content.getTargetPackage());
+        String packageName = ShareAppUtils.getPackageName(content.getTargetPackage());
 
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntent != null) {
