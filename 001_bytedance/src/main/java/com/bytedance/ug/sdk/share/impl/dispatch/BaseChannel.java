@@ -26,11 +26,11 @@ public abstract class BaseChannel implements IChannel {
     /**
      * Forwards the event code and content to ShareStatistics unchanged.
      */
-    protected void reportEvent(int event, ShareContent shareContent) {
-        ShareStatistics.record(event, shareContent);
+    protected void reportEvent(int code, ShareContent shareContent) {
+        ShareStatistics.record(code, shareContent);
     }
 
-    protected void reportError(int event, ShareContent shareContent) {
-        reportEvent(event, shareContent);
+    protected void reportError(int code, ShareContent shareContent) {
+        reportEvent(code, shareContent);
     }
 }

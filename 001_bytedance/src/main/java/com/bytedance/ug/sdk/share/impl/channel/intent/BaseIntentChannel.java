@@ -335,7 +335,7 @@ public abstract class BaseIntentChannel implements ShareChannel {
     /**
      * All codes pass through here, so a subclass can override reporting in one place.
      */
-    protected void reportShareEvent(int errorCode, ShareContent shareContent) {
-        ShareStatistics.report(errorCode, shareContent);
+    protected void reportShareEvent(int code, ShareContent shareContent) {
+        ShareStatistics.report(code, shareContent);
     }
 }
