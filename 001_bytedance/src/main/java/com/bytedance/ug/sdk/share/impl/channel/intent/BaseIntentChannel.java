@@ -258,10 +258,8 @@ public abstract class BaseIntentChannel implements ShareChannel {
     private void sendText(Context context, String text) {
         // The intent is pinned to the target package. If that app can't take it, the launch
         // exception is swallowed and no chooser is shown.
-        String type = "text/plain";
-
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.setType(type);
+        intent.setType("text/plain");
         intent.setPackage(getTargetPackage());
         intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
@@ -278,10 +276,8 @@ public abstract class BaseIntentChannel implements ShareChannel {
 
     //调起分享界面-文本+图片
     private void sendImageWithText(Context context, String text, Uri uri) {
-        String type = "image/*";
-
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.setType(type);
+        intent.setType("image/*");
         intent.setPackage(getTargetPackage());
         intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
@@ -298,9 +294,8 @@ public abstract class BaseIntentChannel implements ShareChannel {
 
     //调起分享界面-纯图片
     private void sendImage(Context context, Uri uri) {
-        String type = "image/*";
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.setType(type);
+        intent.setType("image/*");
         intent.setPackage(getTargetPackage());
         intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 
@@ -316,9 +311,8 @@ public abstract class BaseIntentChannel implements ShareChannel {
 
     //调起分享界面-纯视频
     private void sendVideo(Context context, Uri uri) {
-        String type = "video/*";
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.setType(type);
+        intent.setType("video/*");
         intent.setPackage(getTargetPackage());
         intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 
