@@ -19,15 +19,15 @@ import com.bytedance.ug.sdk.share.impl.report.ShareTimer;
  */
 public class ChannelShareItem extends AbstractShareItem {
 
-    private ShareChannelType channel;
+    private ShareChannelType type;
 
-    public ChannelShareItem(ShareChannelType channel) {
-        this.channel = channel;
+    public ChannelShareItem(ShareChannelType type) {
+        this.type = type;
     }
 
     @Override
     public IChannelType getChannelType() {
-        return channel;
+        return type;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ChannelShareItem extends AbstractShareItem {
 
         // Unlike the fixed items, there is no built-in fallback. The config value is returned as
         // is.
-        return ShareConfigManager.getInstance().getChannelTitle(channel);
+        return ShareConfigManager.getInstance().getChannelTitle(type);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ChannelShareItem extends AbstractShareItem {
             return this.iconRes;
         }
 
-        return ShareConfigManager.getInstance().getChannelIcon(channel);
+        return ShareConfigManager.getInstance().getChannelIcon(type);
     }
 
     @Override
