@@ -41,10 +41,10 @@ public class UriShareHandler {
 
         dialogListener = new UriShareDialog.UriShareDialogListener() {
 
-            // The launch uses the urlList the dialog passes here, not the uriList given to the
+            // The launch uses the uris the dialog passes here, not the uriList given to the
             // constructor.
             @Override
-            public void onSubmit(boolean isDismissDialog, ArrayList<Uri> urlList) {
+            public void onSubmit(boolean isDismissDialog, ArrayList<Uri> uris) {
                 // Set first so the onDismiss triggered by dismissDialog below is not counted as a
                 // cancel.
                 submitted = true;
@@ -61,7 +61,7 @@ public class UriShareHandler {
                     ClipboardUtils.copyText(activity, "", copyContent);
                     ShareKvStore.getInstance().put("user_copy_content", copyContent);
                     // 系统分享
-                    ShareIntentLauncher.launch(activity, content.getTargetPackage(), UriShareHandler.this.content, urlList);
+                    ShareIntentLauncher.launch(activity, content.getTargetPackage(), UriShareHandler.this.content, uris);
                 }
                 if (UriShareHandler.this.content.getEventListener() != null) {
                     content.getEventListener().onEvent(ShareTokenType.TOKEN_NORMAL, ShareEventType.CLICK, ShareContentType.TEXT_SYS_OPT, content);
