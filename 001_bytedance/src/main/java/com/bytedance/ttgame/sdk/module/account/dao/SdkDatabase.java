@@ -24,7 +24,7 @@ public abstract class SdkDatabase extends RoomDatabase {
 
     public synchronized UserInfoDao userInfoDao() {
         if (userInfoDao == null) {
-            userInfoDao = new UserInfoDao2(this);
+            userInfoDao = new UserInfoDaoImpl(this);
         }
         return userInfoDao;
     }

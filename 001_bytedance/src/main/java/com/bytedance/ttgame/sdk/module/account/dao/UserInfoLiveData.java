@@ -19,14 +19,14 @@ import java.util.concurrent.Executor;
  */
 class UserInfoLiveData extends ComputableLiveData<List<UserInfoData>> {
     final RoomSQLiteQuery query;
-    final UserInfoDao2 dao;
+    final UserInfoDaoImpl dao;
     private InvalidationTracker.Observer observer;
 
     /**
      * The query is kept for the lifetime of this object and rerun on every recompute. For that
      * reason it is released only in finalize, not after each load.
      */
-    UserInfoLiveData(UserInfoDao2 dao, Executor executor, RoomSQLiteQuery query) {
+    UserInfoLiveData(UserInfoDaoImpl dao, Executor executor, RoomSQLiteQuery query) {
         super(executor);
         this.dao = dao;
         this.query = query;
@@ -34,7 +34,7 @@ class UserInfoLiveData extends ComputableLiveData<List<UserInfoData>> {
 
     /**
      * Runs on the executor passed to the constructor. The row mapping must stay in step with
-     * UserInfoDao2.getAllUsers and with the insert column list.
+     * UserInfoDaoImpl.getAllUsers and with the insert column list.
      */
     protected List<UserInfoData> loadUsers() {
         // Register once so that changes to user_info trigger a recompute

@@ -8,7 +8,7 @@ import com.google.gson.JsonArray;
 
 /**
  * One row of the login history (user_info). The columns are those the migrations in
- * SdkDatabaseManager build up to version 14, read and written by UserInfoDao2.
+ * SdkDatabaseManager build up to version 14, read and written by UserInfoDaoImpl.
  */
 @Entity(tableName = "user_info")
 public class UserInfoData {

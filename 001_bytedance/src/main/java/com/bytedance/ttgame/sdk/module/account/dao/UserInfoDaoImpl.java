@@ -19,12 +19,12 @@ import java.util.List;
  * DAO over the user_info table. Both adapters bind UserInfoData fields by position, so the
  * numbering in each bind method must match the order of the placeholders in its SQL.
  */
-public final class UserInfoDao2 implements UserInfoDao {
+public final class UserInfoDaoImpl implements UserInfoDao {
     final RoomDatabase database;
     private final EntityInsertionAdapter insertionAdapter;
     private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-    public UserInfoDao2(RoomDatabase roomDatabase) {
+    public UserInfoDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         insertionAdapter = new EntityInsertionAdapter<UserInfoData>(roomDatabase) {
             public String createQuery() {
