@@ -129,71 +129,69 @@ public final class RequestCloudDaoImpl implements RequestCloudDao {
     
     @Override
     public LiveData<RequestCloudData> observeLatest() {
-        final String s = "select * from request_cloud order by id desc limit 0,1";
         // The query has no bind arguments. The pooled query is handed to RequestCloudLiveData,
         // which reuses it on every recompute and releases it in finalize, so it is not released
         // here.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from request_cloud order by id desc limit 0,1", 0);
-        return new RequestCloudLiveData(this, this.database.getQueryExecutor(), acquire).getLiveData();
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from request_cloud order by id desc limit 0,1", 0);
+        return new RequestCloudLiveData(this, this.database.getQueryExecutor(), query).getLiveData();
     }
     
     @Override
     public RequestCloudData findLatest() {
-        final String s = "select * from request_cloud order by id desc limit 0,1";
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(s, 0);
-        final Cursor query = this.database.query(acquire);
+        final String sql = "select * from request_cloud order by id desc limit 0,1";
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+        final Cursor cursor = this.database.query(query);
         try {
             // Indexes are looked up by name. A missing column throws IllegalArgumentException
             // instead of leaving the field at its default.
-            final int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
-            final int columnIndexOrThrow2 = query.getColumnIndexOrThrow("logo_url");
-            final int columnIndexOrThrow3 = query.getColumnIndexOrThrow("protocol");
-            final int columnIndexOrThrow4 = query.getColumnIndexOrThrow("policy_url");
-            final int columnIndexOrThrow5 = query.getColumnIndexOrThrow("protocol_check");
-            final int columnIndexOrThrow6 = query.getColumnIndexOrThrow("identity_type");
-            final int columnIndexOrThrow7 = query.getColumnIndexOrThrow("little_helper");
-            final int columnIndexOrThrow8 = query.getColumnIndexOrThrow("display_visitor");
-            final int columnIndexOrThrow9 = query.getColumnIndexOrThrow("hide_login_way");
-            final int columnIndexOrThrow10 = query.getColumnIndexOrThrow("login_list");
-            final int columnIndexOrThrow11 = query.getColumnIndexOrThrow("one_key_conf");
-            final int columnIndexOrThrow12 = query.getColumnIndexOrThrow("unlimited_visitor_status");
-            final int columnIndexOrThrow13 = query.getColumnIndexOrThrow("multi_bind_status");
-            final int columnIndexOrThrow14 = query.getColumnIndexOrThrow("to_resolve_domains");
-            final int columnIndexOrThrow15 = query.getColumnIndexOrThrow("game_net_quality_report");
-            final int columnIndexOrThrow16 = query.getColumnIndexOrThrow("zb_protocol_url");
-            final int columnIndexOrThrow17 = query.getColumnIndexOrThrow("pass_emulator");
-            final int columnIndexOrThrow18 = query.getColumnIndexOrThrow("is_can_unbind");
-            final int columnIndexOrThrow19 = query.getColumnIndexOrThrow("bind_limit");
-            final int columnIndexOrThrow20 = query.getColumnIndexOrThrow("gate_type");
-            final int columnIndexOrThrow21 = query.getColumnIndexOrThrow("age_limit");
-            final int columnIndexOrThrow22 = query.getColumnIndexOrThrow("display_visitor_conf");
+            final int idIndex = cursor.getColumnIndexOrThrow("id");
+            final int logoUrlIndex = cursor.getColumnIndexOrThrow("logo_url");
+            final int protocolIndex = cursor.getColumnIndexOrThrow("protocol");
+            final int policyUrlIndex = cursor.getColumnIndexOrThrow("policy_url");
+            final int protocolCheckIndex = cursor.getColumnIndexOrThrow("protocol_check");
+            final int identityTypeIndex = cursor.getColumnIndexOrThrow("identity_type");
+            final int littleHelperIndex = cursor.getColumnIndexOrThrow("little_helper");
+            final int displayVisitorIndex = cursor.getColumnIndexOrThrow("display_visitor");
+            final int hideLoginWayIndex = cursor.getColumnIndexOrThrow("hide_login_way");
+            final int loginListIndex = cursor.getColumnIndexOrThrow("login_list");
+            final int oneKeyConfIndex = cursor.getColumnIndexOrThrow("one_key_conf");
+            final int unlimitedVisitorStatusIndex = cursor.getColumnIndexOrThrow("unlimited_visitor_status");
+            final int multiBindStatusIndex = cursor.getColumnIndexOrThrow("multi_bind_status");
+            final int toResolveDomainsIndex = cursor.getColumnIndexOrThrow("to_resolve_domains");
+            final int gameNetQualityReportIndex = cursor.getColumnIndexOrThrow("game_net_quality_report");
+            final int zbProtocolUrlIndex = cursor.getColumnIndexOrThrow("zb_protocol_url");
+            final int passEmulatorIndex = cursor.getColumnIndexOrThrow("pass_emulator");
+            final int isCanUnbindIndex = cursor.getColumnIndexOrThrow("is_can_unbind");
+            final int bindLimitIndex = cursor.getColumnIndexOrThrow("bind_limit");
+            final int gateTypeIndex = cursor.getColumnIndexOrThrow("gate_type");
+            final int ageLimitIndex = cursor.getColumnIndexOrThrow("age_limit");
+            final int displayVisitorConfIndex = cursor.getColumnIndexOrThrow("display_visitor_conf");
             final RequestCloudData requestCloudData;
             // Only the first row is read, and the limit in the query means there is at most one.
-            if (query.moveToFirst()) {
-                final RequestCloudData requestCloudData2 = new RequestCloudData();
-                requestCloudData2.id = query.getInt(columnIndexOrThrow);
-                requestCloudData2.logoUrl = query.getString(columnIndexOrThrow2);
-                requestCloudData2.protocolUrl = query.getString(columnIndexOrThrow3);
-                requestCloudData2.policyUrl = query.getString(columnIndexOrThrow4);
-                requestCloudData2.protocolCheck = (query.getInt(columnIndexOrThrow5) != 0);
-                requestCloudData2.identityType = query.getInt(columnIndexOrThrow6);
-                requestCloudData2.little_helper = query.getString(columnIndexOrThrow7);
-                requestCloudData2.display_visitor = (query.getInt(columnIndexOrThrow8) != 0);
-                requestCloudData2.hide_login_way = CloudConfigConverter.stringToLoginWays(query.getString(columnIndexOrThrow9));
-                requestCloudData2.loginList = CloudConfigConverter.stringToLoginWays(query.getString(columnIndexOrThrow10));
-                requestCloudData2.oneKeyConf = query.getString(columnIndexOrThrow11);
-                requestCloudData2.unlimited_visitor_status = (query.getInt(columnIndexOrThrow12) != 0);
-                requestCloudData2.multi_bind_status = (query.getInt(columnIndexOrThrow13) != 0);
-                requestCloudData2.to_resolve_domains = CloudConfigConverter.stringToDomains(query.getString(columnIndexOrThrow14));
-                requestCloudData2.game_net_quality_report = (query.getInt(columnIndexOrThrow15) != 0);
-                requestCloudData2.zbProtocolUrl = query.getString(columnIndexOrThrow16);
-                requestCloudData2.pass_emulator = (query.getInt(columnIndexOrThrow17) != 0);
-                requestCloudData2.isCanUnbind = (query.getInt(columnIndexOrThrow18) != 0);
-                requestCloudData2.bindLimit = query.getInt(columnIndexOrThrow19);
-                requestCloudData2.gateType = query.getInt(columnIndexOrThrow20);
-                requestCloudData2.ageLimit = query.getInt(columnIndexOrThrow21);
-                requestCloudData2.display_visitor_conf = (query.getInt(columnIndexOrThrow22) != 0);
-                requestCloudData = requestCloudData2;
+            if (cursor.moveToFirst()) {
+                requestCloudData = new RequestCloudData();
+                requestCloudData.id = cursor.getInt(idIndex);
+                requestCloudData.logoUrl = cursor.getString(logoUrlIndex);
+                requestCloudData.protocolUrl = cursor.getString(protocolIndex);
+                requestCloudData.policyUrl = cursor.getString(policyUrlIndex);
+                requestCloudData.protocolCheck = (cursor.getInt(protocolCheckIndex) != 0);
+                requestCloudData.identityType = cursor.getInt(identityTypeIndex);
+                requestCloudData.little_helper = cursor.getString(littleHelperIndex);
+                requestCloudData.display_visitor = (cursor.getInt(displayVisitorIndex) != 0);
+                requestCloudData.hide_login_way = CloudConfigConverter.stringToLoginWays(cursor.getString(hideLoginWayIndex));
+                requestCloudData.loginList = CloudConfigConverter.stringToLoginWays(cursor.getString(loginListIndex));
+                requestCloudData.oneKeyConf = cursor.getString(oneKeyConfIndex);
+                requestCloudData.unlimited_visitor_status = (cursor.getInt(unlimitedVisitorStatusIndex) != 0);
+                requestCloudData.multi_bind_status = (cursor.getInt(multiBindStatusIndex) != 0);
+                requestCloudData.to_resolve_domains = CloudConfigConverter.stringToDomains(cursor.getString(toResolveDomainsIndex));
+                requestCloudData.game_net_quality_report = (cursor.getInt(gameNetQualityReportIndex) != 0);
+                requestCloudData.zbProtocolUrl = cursor.getString(zbProtocolUrlIndex);
+                requestCloudData.pass_emulator = (cursor.getInt(passEmulatorIndex) != 0);
+                requestCloudData.isCanUnbind = (cursor.getInt(isCanUnbindIndex) != 0);
+                requestCloudData.bindLimit = cursor.getInt(bindLimitIndex);
+                requestCloudData.gateType = cursor.getInt(gateTypeIndex);
+                requestCloudData.ageLimit = cursor.getInt(ageLimitIndex);
+                requestCloudData.display_visitor_conf = (cursor.getInt(displayVisitorConfIndex) != 0);
             }
             else {
                 requestCloudData = null;
@@ -203,8 +201,8 @@ public final class RequestCloudDaoImpl implements RequestCloudDao {
         finally {
             // The cursor and the pooled query are both released here, whether mapping succeeds or
             // throws.
-            query.close();
-            acquire.release();
+            cursor.close();
+            query.release();
         }
     }
 }

@@ -42,62 +42,62 @@ class RequestCloudLiveData extends ComputableLiveData<RequestCloudData>{
         }
         // This mapping matches RequestCloudDaoImpl.findLatest. Unlike there, the query is not
         // released after use, because every invalidation runs it again.
-        Cursor query = daoImpl.database.query(this.query);
+        Cursor cursor = daoImpl.database.query(this.query);
         try {
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("logo_url");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("protocol");
-            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("policy_url");
-            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("protocol_check");
-            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("identity_type");
-            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("little_helper");
-            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("display_visitor");
-            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("hide_login_way");
-            int columnIndexOrThrow10 = query.getColumnIndexOrThrow("login_list");
-            int columnIndexOrThrow11 = query.getColumnIndexOrThrow("one_key_conf");
-            int columnIndexOrThrow12 = query.getColumnIndexOrThrow("unlimited_visitor_status");
-            int columnIndexOrThrow13 = query.getColumnIndexOrThrow("multi_bind_status");
-            int columnIndexOrThrow14 = query.getColumnIndexOrThrow("to_resolve_domains");
-            int columnIndexOrThrow15 = query.getColumnIndexOrThrow("game_net_quality_report");
-            int columnIndexOrThrow16 = query.getColumnIndexOrThrow("zb_protocol_url");
-            int columnIndexOrThrow17 = query.getColumnIndexOrThrow("pass_emulator");
-            int columnIndexOrThrow18 = query.getColumnIndexOrThrow("is_can_unbind");
-            int columnIndexOrThrow19 = query.getColumnIndexOrThrow("bind_limit");
-            int columnIndexOrThrow20 = query.getColumnIndexOrThrow("gate_type");
-            int columnIndexOrThrow21 = query.getColumnIndexOrThrow("age_limit");
-            int columnIndexOrThrow22 = query.getColumnIndexOrThrow("display_visitor_conf");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int logoUrlIndex = cursor.getColumnIndexOrThrow("logo_url");
+            int protocolIndex = cursor.getColumnIndexOrThrow("protocol");
+            int policyUrlIndex = cursor.getColumnIndexOrThrow("policy_url");
+            int protocolCheckIndex = cursor.getColumnIndexOrThrow("protocol_check");
+            int identityTypeIndex = cursor.getColumnIndexOrThrow("identity_type");
+            int littleHelperIndex = cursor.getColumnIndexOrThrow("little_helper");
+            int displayVisitorIndex = cursor.getColumnIndexOrThrow("display_visitor");
+            int hideLoginWayIndex = cursor.getColumnIndexOrThrow("hide_login_way");
+            int loginListIndex = cursor.getColumnIndexOrThrow("login_list");
+            int oneKeyConfIndex = cursor.getColumnIndexOrThrow("one_key_conf");
+            int unlimitedVisitorStatusIndex = cursor.getColumnIndexOrThrow("unlimited_visitor_status");
+            int multiBindStatusIndex = cursor.getColumnIndexOrThrow("multi_bind_status");
+            int toResolveDomainsIndex = cursor.getColumnIndexOrThrow("to_resolve_domains");
+            int gameNetQualityReportIndex = cursor.getColumnIndexOrThrow("game_net_quality_report");
+            int zbProtocolUrlIndex = cursor.getColumnIndexOrThrow("zb_protocol_url");
+            int passEmulatorIndex = cursor.getColumnIndexOrThrow("pass_emulator");
+            int isCanUnbindIndex = cursor.getColumnIndexOrThrow("is_can_unbind");
+            int bindLimitIndex = cursor.getColumnIndexOrThrow("bind_limit");
+            int gateTypeIndex = cursor.getColumnIndexOrThrow("gate_type");
+            int ageLimitIndex = cursor.getColumnIndexOrThrow("age_limit");
+            int displayVisitorConfIndex = cursor.getColumnIndexOrThrow("display_visitor_conf");
             // An empty table makes null the emitted value.
-            if (query.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 requestCloudData = new RequestCloudData();
-                requestCloudData.id = query.getInt(columnIndexOrThrow);
-                requestCloudData.logoUrl = query.getString(columnIndexOrThrow2);
-                requestCloudData.protocolUrl = query.getString(columnIndexOrThrow3);
-                requestCloudData.policyUrl = query.getString(columnIndexOrThrow4);
-                requestCloudData.protocolCheck = query.getInt(columnIndexOrThrow5) != 0;
-                requestCloudData.identityType = query.getInt(columnIndexOrThrow6);
-                requestCloudData.little_helper = query.getString(columnIndexOrThrow7);
-                requestCloudData.display_visitor = query.getInt(columnIndexOrThrow8) != 0;
-                requestCloudData.hide_login_way = CloudConfigConverter.stringToLoginWays(query.getString(columnIndexOrThrow9));
-                requestCloudData.loginList = CloudConfigConverter.stringToLoginWays(query.getString(columnIndexOrThrow10));
-                requestCloudData.oneKeyConf = query.getString(columnIndexOrThrow11);
-                requestCloudData.unlimited_visitor_status = query.getInt(columnIndexOrThrow12) != 0;
-                requestCloudData.multi_bind_status = query.getInt(columnIndexOrThrow13) != 0;
-                requestCloudData.to_resolve_domains = CloudConfigConverter.stringToDomains(query.getString(columnIndexOrThrow14));
-                requestCloudData.game_net_quality_report = query.getInt(columnIndexOrThrow15) != 0;
-                requestCloudData.zbProtocolUrl = query.getString(columnIndexOrThrow16);
-                requestCloudData.pass_emulator = query.getInt(columnIndexOrThrow17) != 0;
-                requestCloudData.isCanUnbind = query.getInt(columnIndexOrThrow18)!=0;
-                requestCloudData.bindLimit = query.getInt(columnIndexOrThrow19);
-                requestCloudData.gateType = query.getInt(columnIndexOrThrow20);
-                requestCloudData.ageLimit = query.getInt(columnIndexOrThrow21);
-                requestCloudData.display_visitor_conf = query.getInt(columnIndexOrThrow22) != 0;
+                requestCloudData.id = cursor.getInt(idIndex);
+                requestCloudData.logoUrl = cursor.getString(logoUrlIndex);
+                requestCloudData.protocolUrl = cursor.getString(protocolIndex);
+                requestCloudData.policyUrl = cursor.getString(policyUrlIndex);
+                requestCloudData.protocolCheck = cursor.getInt(protocolCheckIndex) != 0;
+                requestCloudData.identityType = cursor.getInt(identityTypeIndex);
+                requestCloudData.little_helper = cursor.getString(littleHelperIndex);
+                requestCloudData.display_visitor = cursor.getInt(displayVisitorIndex) != 0;
+                requestCloudData.hide_login_way = CloudConfigConverter.stringToLoginWays(cursor.getString(hideLoginWayIndex));
+                requestCloudData.loginList = CloudConfigConverter.stringToLoginWays(cursor.getString(loginListIndex));
+                requestCloudData.oneKeyConf = cursor.getString(oneKeyConfIndex);
+                requestCloudData.unlimited_visitor_status = cursor.getInt(unlimitedVisitorStatusIndex) != 0;
+                requestCloudData.multi_bind_status = cursor.getInt(multiBindStatusIndex) != 0;
+                requestCloudData.to_resolve_domains = CloudConfigConverter.stringToDomains(cursor.getString(toResolveDomainsIndex));
+                requestCloudData.game_net_quality_report = cursor.getInt(gameNetQualityReportIndex) != 0;
+                requestCloudData.zbProtocolUrl = cursor.getString(zbProtocolUrlIndex);
+                requestCloudData.pass_emulator = cursor.getInt(passEmulatorIndex) != 0;
+                requestCloudData.isCanUnbind = cursor.getInt(isCanUnbindIndex)!=0;
+                requestCloudData.bindLimit = cursor.getInt(bindLimitIndex);
+                requestCloudData.gateType = cursor.getInt(gateTypeIndex);
+                requestCloudData.ageLimit = cursor.getInt(ageLimitIndex);
+                requestCloudData.display_visitor_conf = cursor.getInt(displayVisitorConfIndex) != 0;
             } else {
                 requestCloudData = null;
             }
             return requestCloudData;
         } finally {
             // Only the cursor is closed, so the query stays usable for the next recompute.
-            query.close();
+            cursor.close();
         }
     }
 
