@@ -75,33 +75,32 @@ public final class FusionUserInfoDaoImpl implements FusionUserInfoDao {
         String sql = "select * from fusion_userinfo WHERE channel_userId = ?";
         // There is one bind argument. A null id is bound as NULL, and "= NULL" matches no row in
         // SQL, so a null id returns an empty list.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from fusion_userinfo WHERE channel_userId = ?", 1);
-        int n = 1;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         if (channelUserId == null) {
-            acquire.bindNull(n);
+            query.bindNull(1);
         }
         else {
-            acquire.bindString(n, channelUserId);
+            query.bindString(1, channelUserId);
         }
-        final Cursor query = this.database.query(acquire);
+        final Cursor cursor = this.database.query(query);
         try {
             // Columns are looked up by name, so the column order of select * does not matter. A
             // missing column throws IllegalArgumentException.
-            final int columnIndexOrThrow = query.getColumnIndexOrThrow("channel_userId");
-            final int columnIndexOrThrow2 = query.getColumnIndexOrThrow("sdkOpenId");
-            final int columnIndexOrThrow3 = query.getColumnIndexOrThrow("accessToken");
-            final int columnIndexOrThrow4 = query.getColumnIndexOrThrow("create_time");
-            final int columnIndexOrThrow5 = query.getColumnIndexOrThrow("encrypted");
+            final int channelUserIdIndex = cursor.getColumnIndexOrThrow("channel_userId");
+            final int sdkOpenIdIndex = cursor.getColumnIndexOrThrow("sdkOpenId");
+            final int accessTokenIndex = cursor.getColumnIndexOrThrow("accessToken");
+            final int createTimeIndex = cursor.getColumnIndexOrThrow("create_time");
+            final int encryptedIndex = cursor.getColumnIndexOrThrow("encrypted");
             // The list is sized from the cursor count. An empty result gives an empty list, never
             // null.
-            final List<FusionUserInfoData> list = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
+            final List<FusionUserInfoData> list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 final FusionUserInfoData fusionUserInfoData = new FusionUserInfoData();
-                fusionUserInfoData.channelUserId = query.getString(columnIndexOrThrow);
-                fusionUserInfoData.sdkOpenId = query.getString(columnIndexOrThrow2);
-                fusionUserInfoData.accessToken = query.getString(columnIndexOrThrow3);
-                fusionUserInfoData.createTime = query.getString(columnIndexOrThrow4);
-                fusionUserInfoData.encrypted = query.getInt(columnIndexOrThrow5) != 0;
+                fusionUserInfoData.channelUserId = cursor.getString(channelUserIdIndex);
+                fusionUserInfoData.sdkOpenId = cursor.getString(sdkOpenIdIndex);
+                fusionUserInfoData.accessToken = cursor.getString(accessTokenIndex);
+                fusionUserInfoData.createTime = cursor.getString(createTimeIndex);
+                fusionUserInfoData.encrypted = cursor.getInt(encryptedIndex) != 0;
                 list.add(fusionUserInfoData);
             }
             return list;
@@ -109,8 +108,8 @@ public final class FusionUserInfoDaoImpl implements FusionUserInfoDao {
         finally {
             // Closing the cursor and releasing the pooled query in finally keeps both from leaking
             // when mapping throws.
-            query.close();
-            acquire.release();
+            cursor.close();
+            query.release();
         }
     }
 }
