@@ -11,15 +11,15 @@ import java.util.Set;
 class RequestCloudInvalidationObserver extends InvalidationTracker.Observer {
     final RequestCloudLiveData liveData;
 
-    RequestCloudInvalidationObserver(RequestCloudLiveData liveData, String str, String... strArr) {
-        super(str, strArr);
+    RequestCloudInvalidationObserver(RequestCloudLiveData liveData, String firstTable, String... tables) {
+        super(firstTable, tables);
         this.liveData = liveData;
     }
 
     /**
      * The set of changed tables is ignored. Any invalidation triggers a full query.
      */
-    public void onInvalidated(@NonNull Set<String> set) {
+    public void onInvalidated(@NonNull Set<String> tables) {
         liveData.invalidate();
     }
 }
