@@ -6,8 +6,6 @@ import android.text.TextUtils;
 
 import com.bytedance.ttgame.sdk.module.utils.ToastUtils;
 
-import java.util.Set;
-
 import timber.log.Timber;
 
 /**
@@ -63,7 +61,7 @@ public class PlatformDebug {
         StringBuilder s = new StringBuilder();
         // Builds "key=value," for every entry, leaving a trailing comma. An empty bundle gives "",
         // which shows no toast but is still logged.
-        for (String key : (Set<String>) response.keySet()) {
+        for (String key : response.keySet()) {
             s.append(key).append("=").append(response.get(key)).append(",");
         }
         toast(s.toString());
