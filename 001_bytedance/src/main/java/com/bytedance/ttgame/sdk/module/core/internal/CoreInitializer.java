@@ -52,7 +52,7 @@ public class CoreInitializer implements AppLog.ILogSessionHook {
     public static Context appContext;
 
     /**
-     * Stays true until the listener registered in init2 first reports a state.
+     * Stays true until the listener registered in initBase first reports a state.
      */
     private static boolean networkAvailable = true;
     private volatile String sessionValue;
@@ -60,7 +60,7 @@ public class CoreInitializer implements AppLog.ILogSessionHook {
     /**
      * A null context leaves appContext, config and the listener untouched.
      */
-    protected void init2(Context context, final SdkConfig config) {
+    protected void initBase(Context context, final SdkConfig config) {
         if (null == context) {
             return;
         }

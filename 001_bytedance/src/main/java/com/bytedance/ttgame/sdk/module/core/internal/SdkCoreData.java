@@ -49,7 +49,7 @@ public class SdkCoreData extends CoreInitializer {
     public void init(Context application, SdkConfig config, ICallback<SdkEngineCallback> callback) {
         // application.getApplicationContext() must be an Application, because network setup and
         // activity tracking cast it.
-        super.init2(application, config);
+        super.initBase(application, config);
 
         // Each callback hops to the main thread and calls initCallback only on a usable result: a
         // non-empty device id, a fully successful remote config update, or a local load. Any of
