@@ -178,8 +178,8 @@ public class CoreInitializer implements AppLog.ILogSessionHook {
         if (initialized) {
             return;
         }
-        String value = TeaAgent.getServerDeviceId();
-        if (TextUtils.isEmpty(value) || callback == null) {
+        String deviceId = TeaAgent.getServerDeviceId();
+        if (TextUtils.isEmpty(deviceId) || callback == null) {
             return;
         }
         SdkEngineCallback result = new SdkEngineCallback();
