@@ -34,7 +34,7 @@ public class ChannelConstants extends AppLogKeys {
         // Only region 20 selects the America hosts; every other value, including unknown ones,
         // gets SG.
         switch (sdkConfig.serverRegion) {
-            case 20:
+            case AMERICA_HOST_TAG:
                 BSDK_SERVER_URL = buildHttpsUrl(API_BSDK_HOST_AMERICA);
                 GSDK_SERVER_URL = buildHttpsUrl(resolveGsdkHost(sdkConfig));
                 break;
@@ -55,13 +55,13 @@ public class ChannelConstants extends AppLogKeys {
      */
     private static String resolveGsdkHost(SdkConfig sdkConfig) {
         if (sdkConfig.mIsSandBox) {
-            if (sdkConfig.serverRegion == 20) {
+            if (sdkConfig.serverRegion == AMERICA_HOST_TAG) {
                 return API_SANDBOX_GSDK_HOST_AMERICA;
             }
             return API_SANDBOX_GSDK_HOST_SIG;
         }
 
-        if (sdkConfig.serverRegion == 20) {
+        if (sdkConfig.serverRegion == AMERICA_HOST_TAG) {
             return API_GSDK_HOST_AMERICA;
         }
         return API_GSDK_HOST_SIG;
@@ -74,7 +74,7 @@ public class ChannelConstants extends AppLogKeys {
     public static String getTokenHosts() {
         SdkConfig sdkConfig = SdkCoreData.getInstance().getConfig();
         switch (sdkConfig.serverRegion) {
-            case 20:
+            case AMERICA_HOST_TAG:
                 return "us-gateway.example";
             default:
                 return "sg-gateway.example";
@@ -84,7 +84,7 @@ public class ChannelConstants extends AppLogKeys {
     public static String getHostToPassport() {
         SdkConfig sdkConfig = SdkCoreData.getInstance().getConfig();
         switch (sdkConfig.serverRegion) {
-            case 20:
+            case AMERICA_HOST_TAG:
                 return API_BSDK_HOST_AMERICA;
             default:
                 return API_BSDK_HOST_SIG;
