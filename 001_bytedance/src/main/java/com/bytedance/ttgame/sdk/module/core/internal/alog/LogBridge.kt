@@ -15,11 +15,11 @@ class LogBridge internal constructor() : ALogContext {
         LogManager.log(Level.ERROR, tag, content)
     }
 
-    override fun debug(tar: String, content: String) {
-        LogManager.log(Level.DEBUG, tar, content)
+    override fun debug(tag: String, content: String) {
+        LogManager.log(Level.DEBUG, tag, content)
     }
 
-    override fun info(tar: String, content: String) {
-        LogManager.log(Level.INFO, tar, content)
+    override fun info(tag: String, content: String) {
+        LogManager.log(Level.INFO, tag, content)
     }
 }
