@@ -13,7 +13,7 @@ object LogManager {
     private const val TAG = "LogManager"
 
     var application: Application? = null
-    private var initSucccess = false
+    private var initSuccess = false
     internal var alogConfig: com.ss.android.agilelogger.a_2? = null
 
     private var uploadWorker: Executor = AppExecutors.getInstance().networkIO()
@@ -22,12 +22,12 @@ object LogManager {
         application = context.applicationContext as Application
         // ALog is set up only once, but every call still refreshes application, the cloud bridge
         // and the debug flag.
-        if (!initSucccess) {
+        if (!initSuccess) {
             // The builder's c gets 4 * 1024 * 1024 = 4,194,304.
             alogConfig = com.ss.android.agilelogger.a_2.a_3(application!!)
                 .c(4 * 1024 * 1024)
                 .a()
-            initSucccess = ALog.init(alogConfig!!)
+            initSuccess = ALog.init(alogConfig!!)
         }
 
         if (isCnFlavor()) {
@@ -42,7 +42,7 @@ object LogManager {
      * level.
      */
     fun log(level: Level, tag: String, content: String): Int {
-        if (!initSucccess) {
+        if (!initSuccess) {
             return 1
         }
 
@@ -61,7 +61,7 @@ object LogManager {
     fun upload(): Boolean {
         // Upload needs a successful init and a config, because HotLogCleaner reads alogConfig with
         // !!.
-        if (!initSucccess || alogConfig == null || b_2.a() == null) {
+        if (!initSuccess || alogConfig == null || b_2.a() == null) {
             return false
         }
         uploadWorker.execute(HotLogCleaner)

@@ -35,7 +35,7 @@ public class LogManagerTest {
     @Before
     public void setUp() throws Exception {
         // LogManager is a process-wide object: each test starts it uninitialised
-        java.lang.reflect.Field initialised = LogManager.class.getDeclaredField("initSucccess");
+        java.lang.reflect.Field initialised = LogManager.class.getDeclaredField("initSuccess");
         initialised.setAccessible(true);
         initialised.setBoolean(null, false);
         server = SdkServer.start(0);
