@@ -186,7 +186,7 @@ public class AppLogHelper {
             header.putString("channel_op", SdkCoreData.getInstance().getConfig().getChannelOp());
         }
 
-        header.putString("gsdk_version", FlavorUtilKt.isCnFlavor() ? "2.10.0-dev12" : "2.10.0-dev12");
+        header.putString("gsdk_version", FlavorUtilKt.isCnFlavor() ? GameSdkConfig.SDK_VERSION : GameSdkConfig.GLOBAL_SDK_VERSION);
 
         header.putString("environment", getEnvironment());
 

@@ -71,7 +71,7 @@ object SdkMonitorManager {
         params.put("device_id", did)
         params.put("channel", config?.channel)
         params.put("host_aid", config?.appId)
-        params.put("app_version", if (isCnFlavor()) "2.10.0-dev12" else "2.10.0-dev12")
+        params.put("app_version", if (isCnFlavor()) GameSdkConfig.SDK_VERSION else GameSdkConfig.GLOBAL_SDK_VERSION)
         // An updateVersionCode of 0 is treated as unset and replaced by the version code read from
         // the installed package.
         val update_version_code: Int = if (SdkCoreData.getInstance().config.updateVersionCode == 0) {
@@ -191,7 +191,7 @@ object SdkMonitorManager {
             // The "oversea" entry is only added for the i18n flavor, so domestic maps carry no
             // such key.
             result["gm_region"] = if (isI18nFlavor()) "oversea" else "domestic"
-            result["gm_version"] = if (isI18nFlavor()) "2.10.0-dev12" else "2.10.0-dev12"
+            result["gm_version"] = if (isI18nFlavor()) GameSdkConfig.GLOBAL_SDK_VERSION else GameSdkConfig.SDK_VERSION
             // A missing appId becomes an empty string, because the map cannot hold null values.
             result["host_appid"] = config?.appId ?: ""
             if (isI18nFlavor()) {

@@ -3,6 +3,7 @@ package com.bytedance.ttgame.sdk.module.core.internal.network;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.q;
 import com.bytedance.ttgame.framework.module.util.FlavorUtilKt;
+import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ttgame.sdk.module.core.internal.applog.AppLogHelper;
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.MonitorManager;
@@ -162,6 +163,6 @@ public class CronetDependAdapter extends com.bytedance.ttnet.b.a_2 {
 
     @Override
     public String getSdkVersion() {
-        return FlavorUtilKt.isCnFlavor() ? "2.10.0-dev12" : "2.10.0-dev12";
+        return FlavorUtilKt.isCnFlavor() ? GameSdkConfig.SDK_VERSION : GameSdkConfig.GLOBAL_SDK_VERSION;
     }
 }
