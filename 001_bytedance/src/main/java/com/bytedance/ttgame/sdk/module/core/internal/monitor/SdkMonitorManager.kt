@@ -74,10 +74,10 @@ object SdkMonitorManager {
         params.put("app_version", if (isCnFlavor()) GameSdkConfig.SDK_VERSION else GameSdkConfig.GLOBAL_SDK_VERSION)
         // An updateVersionCode of 0 is treated as unset and replaced by the version code read from
         // the installed package.
-        val update_version_code: Int = if (SdkCoreData.getInstance().config.updateVersionCode == 0) {
+        val updateVersionCode: Int = if (SdkCoreData.getInstance().config.updateVersionCode == 0) {
             AppUtils.getVersionCode(context)
         } else SdkCoreData.getInstance().config.updateVersionCode
-        params.put("update_version_code", update_version_code)
+        params.put("update_version_code", updateVersionCode)
         params.put("git_sha", "36460b9e0f")
         params.put("git_branch", "HEAD")
         params.put("sdkVersion", "2.10.0-dev12")
