@@ -121,7 +121,7 @@ object SdkMonitorManager {
     ) {
         if (!isMonitorEnabled()) return
         // A null status is reported as 0.
-        l.a(monitorAid).a(serviceName, status?.toInt() ?: 0, duration, logExtr)
+        l.a(monitorAid).a(serviceName, status ?: 0, duration, logExtr)
     }
 
     fun monitorCommonLog(
