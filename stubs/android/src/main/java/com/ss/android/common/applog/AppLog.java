@@ -432,7 +432,7 @@ public class AppLog {
             request.put("header", header(current));
             Map<String, JSONArray> byKind = new HashMap<>();
             for (Object[] entry : batch) {
-                JSONArray list = byKind.get((String) entry[0]);
+                JSONArray list = byKind.get(entry[0]);
                 if (list == null) {
                     list = new JSONArray();
                     byKind.put((String) entry[0], list);
