@@ -6,7 +6,6 @@ import com.bytedance.retrofit2.t;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.stream.JsonReader;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -34,8 +33,7 @@ public final class a_2 extends Converter.Factory {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return body -> {
             try (Reader reader = new InputStreamReader(body.in(), StandardCharsets.UTF_8)) {
-                JsonReader jsonReader = gson.newJsonReader(reader);
-                return adapter.read(jsonReader);
+                return adapter.read(gson.newJsonReader(reader));
             }
         };
     }
