@@ -123,10 +123,10 @@ public final class t {
     static Charset charset(String mimeType) {
         if (mimeType != null) {
             for (String part : mimeType.split(";")) {
-                String p = part.trim();
-                if (p.toLowerCase(Locale.ROOT).startsWith("charset=")) {
+                String param = part.trim();
+                if (param.toLowerCase(Locale.ROOT).startsWith("charset=")) {
                     try {
-                        return Charset.forName(p.substring(8).replace("\"", "").trim());
+                        return Charset.forName(param.substring(8).replace("\"", "").trim());
                     } catch (RuntimeException ignored) {
                         break;
                     }
