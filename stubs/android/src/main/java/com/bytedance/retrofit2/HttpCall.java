@@ -42,8 +42,8 @@ final class HttpCall<T> implements Call<T> {
             y<T> response;
             try {
                 response = execute();
-            } catch (Throwable t) {
-                callback.a(this, t);
+            } catch (Throwable failure) {
+                callback.a(this, failure);
                 return;
             }
             callback.a(this, response);

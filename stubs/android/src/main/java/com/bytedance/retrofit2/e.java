@@ -6,5 +6,5 @@ public interface e<T> {
     void a(Call<T> call, y<T> response);
 
     /** No answer: the request could not be sent, or the body could not be read or converted. */
-    void a(Call<T> call, Throwable t);
+    void a(Call<T> call, Throwable failure);
 }
